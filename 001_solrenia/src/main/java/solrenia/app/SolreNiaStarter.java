@@ -12,18 +12,20 @@ public class SolreNiaStarter {
 	/**
 	 * The entries are joined with ';' and no spaces, because the whole command is a single string
 	 * that exec splits at whitespace. The leading space separates the list from "-cp".
+	 * ';' is the Windows path separator, and the paths resolve against the working directory.
 	 */
 	private static String classPath = " bin"
 			+ ";lib/core.commands.jar" + ";lib/equinox.common.jar"
 			+ ";lib/jface.jar" + ";lib/mysql-connector-java-3.0.16-ga-bin.jar"
-			+ ";lib/swt.jar" + ";lib/husemorg.jar";
+			+ ";lib/swt.jar" + ";lib/husemorg.jar"
+			+ ";lib/ASCLogger.jar;";
 
 	private static String vmArguments = " -Djava.library.path=lib";
 
 	private static String classToRun = " solrenia.app.SolreNia";
 
 	/**
-	 * This expands to "javaw -cp bin;lib/...;lib/husemorg.jar -Djava.library.path=lib
+	 * This expands to "javaw -cp bin;lib/...;lib/ASCLogger.jar; -Djava.library.path=lib
 	 * solrenia.app.SolreNia". Every part must keep its leading space and must not contain a space of
 	 * its own.
 	 */

@@ -813,7 +813,7 @@ public class LecturerWindow {
         }
         // Check hourly fee
         if (!UtilitySQL.isCorrectFloat(hourlyFeeText.getText())) {
-            errorMessage += Messages.getString("GUIText.ErrorMessageDialogIncorrectFloatDailyFee");
+            errorMessage += Messages.getString("GUIText.ErrorMessageDialogIncorrectFloatHourlyFee");
             inputOK = false;
         }
         if (!inputOK)

@@ -165,7 +165,7 @@ public class DBAccess {
 			throws SQLException {
 		// All statements share the single connection; the caller owns the returned statement.
 		PreparedStatement preparedStatement = connection
-				.prepareStatement(sqlString);
+				.prepareStatement(sqlString, Statement.RETURN_GENERATED_KEYS);
 		return preparedStatement;
 	}
 

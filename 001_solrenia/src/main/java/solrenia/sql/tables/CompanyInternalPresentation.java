@@ -206,7 +206,7 @@ public class CompanyInternalPresentation extends Presentation {
 		// As in CompanyBooking, both entries go in ahead of the base list's last two entries, so
 		// those stay last.
 		columns.add(columns.size()-2, new DBColumn("cipr.packageprice", Messages.getString("MAP.CompanyInternalPresentation.PackagePrize"), Float.class));//$NON-NLS-1$
-		columns.add(columns.size()-2, new DBColumn("pr.maxentrants", Messages.getString("MAP.CompanyInternalPresentation.MaxEntrants"), Integer.class));//$NON-NLS-1$
+		columns.add(columns.size()-2, new DBColumn("cipr.maxentrants", Messages.getString("MAP.CompanyInternalPresentation.MaxEntrants"), Integer.class));//$NON-NLS-1$
 		return columns;
 	}
 	

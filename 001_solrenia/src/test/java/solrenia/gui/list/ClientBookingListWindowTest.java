@@ -1,0 +1,80 @@
+package solrenia.gui.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import solrenia.gui.MainWindow;
+import solrenia.gui.util.AssociationTabControl;
+import solrenia.sql.access.DBAccess;
+import solrenia.sql.tables.Client;
+import solrenia.sql.tables.ClientBooking;
+import solrenia.sql.tables.PublicPresentation;
+import solrenia.sql.tables.SeminarType;
+import solrenia.sql.util.UtilitySQL;
+
+public class ClientBookingListWindowTest {
+
+	@BeforeAll
+	public static void start() throws Exception {
+		DBAccess.init();
+		UtilitySQL.initUtilitySQL();
+		new MainWindow(Display.getDefault());
+	}
+
+	@Test
+	public void mainListShowsBookingsAndPopupHandsTheChosenOneToTheClientTab() throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		int type = new SeminarType(0, "CBLW", "", "", "", "", "", null, "", "", "", null, null, null, now, now).insertIntoDB();
+		int presentation = new PublicPresentation(0, type, null, null, null, null, null, null, null, "", "", "", "", "", "", false, "",
+				null, now, now).insertIntoDB();
+		Client booker = insertClient();
+		Client other = insertClient();
+		ClientBooking booking = new ClientBooking(0, null, null, null, null, null, presentation, booker.getId(), 0, 0, now, now);
+		booking.insertIntoDB();
+
+		ClientBookingListWindow.openList();
+		ListWindow list = ClientBookingListWindow.instance;
+		assertTrue(list.shell.isVisible());
+		row(list, booking);
+
+		// the popup of the other client's booking tab moves the chosen booking to that client
+		Shell editShell = new Shell(MainWindow.getInstance().getShell());
+		AssociationTabControl tab = new AssociationTabControl(editShell, AssociationTabControl.TYPE_CLIENTBOOKING_CLIENT, editShell);
+		tab.setInput(other.getId());
+		ClientBookingListWindow popup = new ClientBookingListWindow(tab);
+		popup.mainTableViewer.setSelection(new StructuredSelection(popup.mainTable.getItem(row(popup, booking)).getData()));
+		popup.chooseButton.notifyListeners(SWT.Selection, new Event());
+		assertTrue(popup.shell.isDisposed());
+		assertEquals(other.getId(), ClientBooking.getClientBooking(booking.getId()).getClientId());
+
+		Client.removeFromDB(Arrays.asList(booker, other));
+	}
+
+	private static Client insertClient() throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Client c = new Client(0, "", "", "Cid", "ClientBookingListTest", "", "", "", "", "", "", "", "", "", null, null,
+				"", null, 0, "", "", now, now);
+		c.insertIntoDB();
+		return c;
+	}
+
+	private static int row(ListWindow list, ClientBooking b) {
+		TableItem[] items = list.mainTable.getItems();
+		for (int i = 0; i < items.length; i++)
+			if (((ClientBooking) items[i].getData()).getId() == b.getId())
+				return i;
+		throw new AssertionError("booking " + b.getId() + " not listed");
+	}
+}

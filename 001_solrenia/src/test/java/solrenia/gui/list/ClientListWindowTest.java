@@ -1,0 +1,96 @@
+package solrenia.gui.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import solrenia.gui.MainWindow;
+import solrenia.gui.util.ForeignKeyConstraintSelector;
+import solrenia.sql.access.DBAccess;
+import solrenia.sql.tables.Client;
+import solrenia.sql.util.UtilitySQL;
+
+public class ClientListWindowTest {
+
+	@BeforeAll
+	public static void start() throws Exception {
+		DBAccess.init();
+		UtilitySQL.initUtilitySQL();
+		new MainWindow(Display.getDefault());
+	}
+
+	@Test
+	public void mainListSortsAndFiltersAndPopupHandsTheChosenClientToTheField() throws Exception {
+		Client first = insertClient();
+		Client second = insertClient();
+		ClientListWindow.openList();
+		ListWindow list = ClientListWindow.instance;
+		assertTrue(list.shell.isVisible());
+
+		// the inserts refreshed the list through its update listener; the number header sorts
+		// ascending, a second click descending
+		list.mainTable.getColumn(0).notifyListeners(SWT.Selection, new Event());
+		assertTrue(row(list, first) < row(list, second));
+		list.mainTable.getColumn(0).notifyListeners(SWT.Selection, new Event());
+		assertTrue(row(list, first) > row(list, second));
+
+		firstText(list.filter).setText("" + first.getId());
+		list.filterItem.setSelection(true);
+		list.update();
+		assertEquals(1, list.mainTable.getItemCount());
+		assertEquals(first.getId(), ((Client) list.mainTable.getItem(0).getData()).getId());
+
+		Shell editShell = new Shell(MainWindow.getInstance().getShell());
+		ForeignKeyConstraintSelector field = new ForeignKeyConstraintSelector(editShell, ForeignKeyConstraintSelector.FK_CLIENT);
+		ClientListWindow popup = new ClientListWindow(field);
+		popup.mainTableViewer.setSelection(new StructuredSelection(popup.mainTable.getItem(row(popup, second)).getData()));
+		popup.chooseButton.notifyListeners(SWT.Selection, new Event());
+		assertTrue(popup.shell.isDisposed());
+		assertEquals(second.getId(), field.getSelectedId());
+
+		Client.removeFromDB(Arrays.asList(first, second));
+	}
+
+	private static Client insertClient() throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Client c = new Client(0, "", "", "Bea", "ClientListTest", "", "", "", "", "", "", "", "", "", null, null,
+				"", null, 0, "", "", now, now);
+		c.insertIntoDB();
+		return c;
+	}
+
+	private static int row(ListWindow list, Client c) {
+		TableItem[] items = list.mainTable.getItems();
+		for (int i = 0; i < items.length; i++)
+			if (((Client) items[i].getData()).getId() == c.getId())
+				return i;
+		throw new AssertionError("client " + c.getId() + " not listed");
+	}
+
+	private static Text firstText(Widget w) {
+		if (w instanceof Text)
+			return (Text) w;
+		if (w instanceof Composite)
+			for (Control c : ((Composite) w).getChildren()) {
+				Text t = firstText(c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}

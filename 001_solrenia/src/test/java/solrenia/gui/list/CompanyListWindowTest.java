@@ -1,0 +1,69 @@
+package solrenia.gui.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import solrenia.gui.MainWindow;
+import solrenia.gui.util.ForeignKeyConstraintSelector;
+import solrenia.sql.access.DBAccess;
+import solrenia.sql.tables.Company;
+import solrenia.sql.util.UtilitySQL;
+
+public class CompanyListWindowTest {
+
+	@BeforeAll
+	public static void start() throws Exception {
+		DBAccess.init();
+		UtilitySQL.initUtilitySQL();
+		new MainWindow(Display.getDefault());
+	}
+
+	@Test
+	public void mainListShowsCompaniesAndPopupHandsTheChosenOneToTheField() throws Exception {
+		Company first = insertCompany();
+		Company second = insertCompany();
+		CompanyListWindow.openList();
+		ListWindow list = CompanyListWindow.instance;
+		assertTrue(list.shell.isVisible());
+		row(list, first);
+		row(list, second);
+
+		Shell editShell = new Shell(MainWindow.getInstance().getShell());
+		ForeignKeyConstraintSelector field = new ForeignKeyConstraintSelector(editShell, ForeignKeyConstraintSelector.FK_COMPANY);
+		CompanyListWindow popup = new CompanyListWindow(field);
+		popup.mainTableViewer.setSelection(new StructuredSelection(popup.mainTable.getItem(row(popup, second)).getData()));
+		popup.chooseButton.notifyListeners(SWT.Selection, new Event());
+		assertTrue(popup.shell.isDisposed());
+		assertEquals(second.getId(), field.getSelectedId());
+
+		Company.removeFromDB(Arrays.asList(first, second));
+	}
+
+	private static Company insertCompany() throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Company c = new Company(0, "CLWTest", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", null, "", "", "", null, null, now, now);
+		c.insertIntoDB();
+		return c;
+	}
+
+	private static int row(ListWindow list, Company c) {
+		TableItem[] items = list.mainTable.getItems();
+		for (int i = 0; i < items.length; i++)
+			if (((Company) items[i].getData()).getId() == c.getId())
+				return i;
+		throw new AssertionError("company " + c.getId() + " not listed");
+	}
+}

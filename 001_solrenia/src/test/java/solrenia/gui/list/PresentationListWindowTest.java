@@ -1,0 +1,66 @@
+package solrenia.gui.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import solrenia.gui.MainWindow;
+import solrenia.gui.util.AssociationTabControl;
+import solrenia.sql.access.DBAccess;
+import solrenia.sql.tables.CompanyInternalPresentation;
+import solrenia.sql.tables.Presentation;
+import solrenia.sql.tables.PublicPresentation;
+import solrenia.sql.tables.SeminarType;
+import solrenia.sql.util.UtilitySQL;
+
+public class PresentationListWindowTest {
+
+	@BeforeAll
+	public static void start() throws Exception {
+		DBAccess.init();
+		UtilitySQL.initUtilitySQL();
+		new MainWindow(Display.getDefault());
+	}
+
+	@Test
+	public void popupListsAllPresentationsAndHandsTheChosenOneToTheSeminarTypeTab() throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		int typeA = new SeminarType(0, "PLWA", "", "", "", "", "", null, "", "", "", null, null, null, now, now).insertIntoDB();
+		int typeB = new SeminarType(0, "PLWB", "", "", "", "", "", null, "", "", "", null, null, null, now, now).insertIntoDB();
+		int pub = new PublicPresentation(0, typeA, null, null, null, null, null, null, null, "", "", "", "", "", "", false, "", null,
+				now, now).insertIntoDB();
+		int internal = new CompanyInternalPresentation(0, typeA, null, null, null, null, null, null, null, "", "", "", "", "", "",
+				false, null, null, now, now).insertIntoDB();
+
+		Shell editShell = new Shell(MainWindow.getInstance().getShell());
+		AssociationTabControl tab = new AssociationTabControl(editShell, AssociationTabControl.TYPE_PRESENTATION_SEMTYPE, editShell);
+		tab.setInput(typeB);
+		PresentationListWindow popup = new PresentationListWindow(tab);
+
+		Presentation chosen = null;
+		boolean pubListed = false;
+		for (TableItem item : popup.mainTable.getItems()) {
+			Presentation p = (Presentation) item.getData();
+			pubListed |= p.getId() == pub;
+			if (p.getId() == internal)
+				chosen = p;
+		}
+		assertTrue(pubListed && chosen != null);
+
+		popup.mainTableViewer.setSelection(new StructuredSelection(chosen));
+		popup.chooseButton.notifyListeners(SWT.Selection, new Event());
+		assertTrue(popup.shell.isDisposed());
+		assertTrue(tab.getObjects().contains(chosen));
+		assertEquals(typeB, Presentation.getPresentation(internal).getSeminarTypeId());
+	}
+}

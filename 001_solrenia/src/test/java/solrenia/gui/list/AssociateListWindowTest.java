@@ -2,31 +2,22 @@ package solrenia.gui.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solrenia.gui.list.ListWindowTestSupport.row;
+import static solrenia.gui.list.ListWindowTestSupport.firstText;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import solrenia.gui.MainWindow;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Associate;
-import solrenia.sql.util.UtilitySQL;
 
 public class AssociateListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		new MainWindow(Display.getDefault());
+		ListWindowTestSupport.startProgram();
 	}
 
 	@Test
@@ -57,23 +48,5 @@ public class AssociateListWindowTest {
 		return a;
 	}
 
-	private static int row(ListWindow list, Associate a) {
-		TableItem[] items = list.mainTable.getItems();
-		for (int i = 0; i < items.length; i++)
-			if (((Associate) items[i].getData()).getId() == a.getId())
-				return i;
-		throw new AssertionError("associate " + a.getId() + " not listed");
-	}
 
-	private static Text firstText(Widget w) {
-		if (w instanceof Text)
-			return (Text) w;
-		if (w instanceof Composite)
-			for (Control c : ((Composite) w).getChildren()) {
-				Text t = firstText(c);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
 }

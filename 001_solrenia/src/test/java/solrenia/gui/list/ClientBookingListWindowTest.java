@@ -2,35 +2,30 @@ package solrenia.gui.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solrenia.gui.list.ListWindowTestSupport.row;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
 import solrenia.gui.util.AssociationTabControl;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.ClientBooking;
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
-import solrenia.sql.util.UtilitySQL;
 
 public class ClientBookingListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		new MainWindow(Display.getDefault());
+		ListWindowTestSupport.startProgram();
 	}
 
 	@Test
@@ -70,11 +65,4 @@ public class ClientBookingListWindowTest {
 		return c;
 	}
 
-	private static int row(ListWindow list, ClientBooking b) {
-		TableItem[] items = list.mainTable.getItems();
-		for (int i = 0; i < items.length; i++)
-			if (((ClientBooking) items[i].getData()).getId() == b.getId())
-				return i;
-		throw new AssertionError("booking " + b.getId() + " not listed");
-	}
 }

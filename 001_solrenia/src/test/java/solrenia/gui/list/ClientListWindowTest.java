@@ -2,36 +2,28 @@ package solrenia.gui.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solrenia.gui.list.ListWindowTestSupport.row;
+import static solrenia.gui.list.ListWindowTestSupport.firstText;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Client;
-import solrenia.sql.util.UtilitySQL;
 
 public class ClientListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		new MainWindow(Display.getDefault());
+		ListWindowTestSupport.startProgram();
 	}
 
 	@Test
@@ -74,23 +66,5 @@ public class ClientListWindowTest {
 		return c;
 	}
 
-	private static int row(ListWindow list, Client c) {
-		TableItem[] items = list.mainTable.getItems();
-		for (int i = 0; i < items.length; i++)
-			if (((Client) items[i].getData()).getId() == c.getId())
-				return i;
-		throw new AssertionError("client " + c.getId() + " not listed");
-	}
 
-	private static Text firstText(Widget w) {
-		if (w instanceof Text)
-			return (Text) w;
-		if (w instanceof Composite)
-			for (Control c : ((Composite) w).getChildren()) {
-				Text t = firstText(c);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
 }

@@ -2,32 +2,27 @@ package solrenia.gui.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solrenia.gui.list.ListWindowTestSupport.row;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Company;
-import solrenia.sql.util.UtilitySQL;
 
 public class CompanyListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		new MainWindow(Display.getDefault());
+		ListWindowTestSupport.startProgram();
 	}
 
 	@Test
@@ -59,11 +54,4 @@ public class CompanyListWindowTest {
 		return c;
 	}
 
-	private static int row(ListWindow list, Company c) {
-		TableItem[] items = list.mainTable.getItems();
-		for (int i = 0; i < items.length; i++)
-			if (((Company) items[i].getData()).getId() == c.getId())
-				return i;
-		throw new AssertionError("company " + c.getId() + " not listed");
-	}
 }

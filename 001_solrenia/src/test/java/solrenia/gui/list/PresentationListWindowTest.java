@@ -7,7 +7,6 @@ import java.sql.Timestamp;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
@@ -16,20 +15,16 @@ import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
 import solrenia.gui.util.AssociationTabControl;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.Presentation;
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
-import solrenia.sql.util.UtilitySQL;
 
 public class PresentationListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		new MainWindow(Display.getDefault());
+		ListWindowTestSupport.startProgram();
 	}
 
 	@Test

@@ -98,9 +98,9 @@ public class MainWindow {
 		item.setSelection(language.equals(SolreNia.getConfiguration().getProperty("language")));
 		item.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// The choice is stored; windows opened from now on show their texts in it.
+				// The choice is stored in the file for the next start; the running program keeps its language.
 				if (((MenuItem) e.widget).getSelection())
-					SolreNia.getConfiguration().setProperty("language", language);
+					new Configuration(false).setProperty("language", language);
 			}
 		});
 	}

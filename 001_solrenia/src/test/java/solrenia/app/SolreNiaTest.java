@@ -60,7 +60,7 @@ public class SolreNiaTest {
 	}
 
 	@Test
-	public void languageChoiceIsStoredWhenOffered() {
+	public void languageChoiceIsStoredForTheNextStartWhenOffered() {
 		Configuration configuration = SolreNia.getConfiguration();
 		configuration.setProperty("selectLanguage", "enabled");
 		try {
@@ -69,6 +69,7 @@ public class SolreNiaTest {
 			german.setSelection(true);
 			german.notifyListeners(org.eclipse.swt.SWT.Selection, null);
 			assertEquals("de", new Configuration(false).getProperty("language"));
+			assertEquals("en", configuration.getProperty("language"));
 		} finally {
 			configuration.setProperty("language", "en");
 			configuration.setProperty("selectLanguage", "disabled");

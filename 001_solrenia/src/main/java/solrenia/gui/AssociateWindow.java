@@ -118,7 +118,7 @@ public class AssociateWindow
 	{
 		// Erstellen der Shell
 		shell = new Shell(parent, SWT.CLOSE);
-		shell.setSize(850, 560);
+		shell.setSize(920, 670);
 		shell.setLayout(new GridLayout(1, false));
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "AssociateWindow");
 		// On close, a dirty window asks whether to save. Choosing abort, or a save that fails

@@ -150,7 +150,7 @@ public class ClientBookingWindow {
 		});
 
 		shell.setLayout(new GridLayout(1, false));
-		shell.setSize(410, 470);
+		shell.setSize(440, 565);
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "ClientBookingWindow");
 
 		GridData mgd = new GridData();

@@ -173,7 +173,7 @@ public class ClientWindow {
 		});
 		shell.setLayout(new GridLayout(1, false));
 		// Fixed size; the column width hints below are chosen to fit inside it.
-		shell.setSize(840, 570);
+		shell.setSize(840, 650);
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "ClientWindow");
 		// Main form
 		GridData mgd = new GridData();

@@ -142,7 +142,7 @@ public class CompanyBookingWindow
 			}
 		});
 		shell.setLayout(new GridLayout(1, false));
-		shell.setSize(425, 415);
+		shell.setSize(440, 495);
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "CompanyBookingWindow");
 
 		/*

@@ -178,7 +178,7 @@ public class CompanyInternalPresentationWindow {
 			}
 		});
 		shell.setLayout(new GridLayout(1, false));
-		shell.setSize(865, 555);
+		shell.setSize(1205, 620);
 
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY",
 				"CompanyInternalPresentationWindow");

@@ -139,7 +139,7 @@ public class LecturerWindow {
 			}
 		});
 		shell.setLayout(new GridLayout(1, false));
-		shell.setSize(730, 550);
+		shell.setSize(730, 645);
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "LecturerWindow");
 		// Main form for all except buttons
 		GridData mgd = new GridData();

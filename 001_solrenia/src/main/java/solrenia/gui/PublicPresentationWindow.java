@@ -192,7 +192,7 @@ public class PublicPresentationWindow {
 		});
 		shell.setLayout(new GridLayout(1, false));
 		// Initial window size in pixels.
-		shell.setSize(865, 555);
+		shell.setSize(1205, 620);
 
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY",
 				"PublicPresentationWindow");

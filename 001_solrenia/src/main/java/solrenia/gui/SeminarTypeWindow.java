@@ -143,7 +143,7 @@ public class SeminarTypeWindow {
 
 
 		shell.setLayout (new GridLayout (1, false));
-		shell.setSize (550, 730);
+		shell.setSize (550, 780);
 		shell.setData ("ATOSJ_COMPONENT_NAME_KEY", "SeminarTypeWindow");
 
 		final GridData mgd = new GridData ();

@@ -117,7 +117,7 @@ public class ExtensibleSearchControl extends Composite {
     columnCombos[0].setLayoutData(UtilityGUI.getFormData(0,3, null,0, searchLabel,20, searchLabel,179));
     
     comparatorCombos[0] = new Combo(window, SWT.DROP_DOWN | SWT.READ_ONLY);
-    comparatorCombos[0].setLayoutData(UtilityGUI.getFormData(0,3, null,0, columnCombos[0],3, columnCombos[0],167));
+    comparatorCombos[0].setLayoutData(UtilityGUI.getFormData(0,3, null,0, columnCombos[0],3, columnCombos[0],182));
     
     // to be extended
     filterTexts[0] = new Text(window, SWT.BORDER | SWT.SINGLE);
@@ -177,7 +177,7 @@ public class ExtensibleSearchControl extends Composite {
     columnCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, conjunctionCombos[number],7, conjunctionCombos[number],179));
     
     comparatorCombos[number + 1] = new Combo(filterExtension, SWT.DROP_DOWN | SWT.READ_ONLY);
-    comparatorCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, columnCombos[number + 1],3, columnCombos[number + 1],167));
+    comparatorCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, columnCombos[number + 1],3, columnCombos[number + 1],195));
     
     filterTexts[number + 1] = new Text(filterExtension, SWT.BORDER | SWT.SINGLE);
     filterTexts[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, 0,26*(number+1)+24, comparatorCombos[number + 1],3, comparatorCombos[number + 1],167));

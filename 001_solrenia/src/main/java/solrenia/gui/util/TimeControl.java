@@ -49,16 +49,16 @@ public class TimeControl extends Composite {
         floatingPoint = new Label(this, SWT.NONE);
         floatingPoint.setText(":");
         floatingPoint.setBackground(par.getDisplay().getSystemColor(SWT.COLOR_WHITE));
-        floatingPoint.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 18, 0,
-                57, 0, 59));
+        floatingPoint.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 36, 0,
+                124, 0, 128));
         floatingPoint.setFont(defaultFont);
 
         hours = new Spinner(this, SWT.RIGHT_TO_LEFT);
         hours.setMinimum(0);
         hours.setMaximum(23);
         hours.setFont(defaultFont);
-        hours.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 18, 0, 21,
-                0, 57));
+        hours.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 36, 0, 26,
+                0, 124));
         hours.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent arg0) {
                 fireInputChanged();
@@ -69,8 +69,8 @@ public class TimeControl extends Composite {
         minutes.setMinimum(0);
         minutes.setMaximum(59);
         minutes.setFont(defaultFont);
-        minutes.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 18, 0,
-                59, 0, 95));
+        minutes.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 36, 0,
+                128, 0, 226));
         minutes.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent arg0) {
                 fireInputChanged();
@@ -78,8 +78,8 @@ public class TimeControl extends Composite {
         });
 
         checker = new Button(this, SWT.CHECK);
-        checker.setLayoutData(UtilityGUI.getFormData(0, 4, 0, 16, 0,
-                6, 0, 18));
+        checker.setLayoutData(UtilityGUI.getFormData(0, 9, 0, 29, 0,
+                4, 0, 24));
         checker.addSelectionListener(new SelectionListener() {
             public void widgetSelected(SelectionEvent arg0) {
                 // Applies the new state first, so listeners see the updated getTime().
@@ -97,8 +97,8 @@ public class TimeControl extends Composite {
         backgroundHack = new Text(this, SWT.BORDER | SWT.READ_ONLY);
         backgroundHack.setEnabled(false);
         backgroundHack.setBackground(par.getDisplay().getSystemColor(SWT.COLOR_WHITE));
-        backgroundHack.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 20, 0, 0,
-                0, 97));
+        backgroundHack.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38, 0, 0,
+                0, 228));
 
         // A new control starts unset: getTime() returns null until the box is checked or setTime
         // gets a non-null value.

@@ -95,9 +95,9 @@ public class ExtensibleSearchControl extends Composite {
     super(parent, SWT.NONE);
     // starting row
     window.setLayout(new FormLayout());
-    // filterExtensionCounter is still 0 here, so the height is 26 * 1 - 1 = 25, showing only the
-    // base line. Each line is 26 pixels; with 2 extension lines visible the bottom is 77.
-    window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 26 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
+    // filterExtensionCounter is still 0 here, so the height is 38 * 1 - 1 = 37, showing only the
+    // base line. Each line is 38 pixels; with 2 extension lines visible the bottom is 113.
+    window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
     filterExtensionCounter = 0;
     // Extension arrays have one slot per extra line. Line arrays have one more slot because index
     // 0 is the base line.
@@ -145,7 +145,7 @@ public class ExtensibleSearchControl extends Composite {
           filterExtensionCounter = 0;
         }
         // set the number of lines to be displayed
-        window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 26 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
+        window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
         pack();
       }
       public void widgetDefaultSelected(SelectionEvent e) {
@@ -170,21 +170,21 @@ public class ExtensibleSearchControl extends Composite {
     filterExtension.setLayout(new FormLayout());
     
     conjunctionCombos[number] = new Combo(filterExtension, SWT.DROP_DOWN | SWT.READ_ONLY);
-    // Each line sits 26 pixels below the previous one: extension 0 at top 29, extension 1 at 55.
-    conjunctionCombos[number].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, 0,2, 0,46));
+    // Each line sits 38 pixels below the previous one: extension 0 at top 41, extension 1 at 79.
+    conjunctionCombos[number].setLayoutData(UtilityGUI.getFormData(0,38*(number+1)+3, null,0, 0,2, 0,77));
     
     columnCombos[number + 1] = new Combo(filterExtension, SWT.DROP_DOWN | SWT.READ_ONLY);
-    columnCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, conjunctionCombos[number],7, conjunctionCombos[number],179));
+    columnCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,38*(number+1)+3, null,0, conjunctionCombos[number],7, conjunctionCombos[number],210));
     
     comparatorCombos[number + 1] = new Combo(filterExtension, SWT.DROP_DOWN | SWT.READ_ONLY);
-    comparatorCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, columnCombos[number + 1],3, columnCombos[number + 1],195));
+    comparatorCombos[number + 1].setLayoutData(UtilityGUI.getFormData(0,38*(number+1)+3, null,0, columnCombos[number + 1],3, columnCombos[number + 1],195));
     
     filterTexts[number + 1] = new Text(filterExtension, SWT.BORDER | SWT.SINGLE);
-    filterTexts[number + 1].setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, 0,26*(number+1)+24, comparatorCombos[number + 1],3, comparatorCombos[number + 1],167));
+    filterTexts[number + 1].setLayoutData(UtilityGUI.getFormData(0,38*(number+1)+3, 0,38*(number+1)+24, comparatorCombos[number + 1],3, comparatorCombos[number + 1],167));
     
     // the next extension
     ToolBar viewToolBar = new ToolBar(filterExtension, SWT.FLAT);
-    viewToolBar.setLayoutData(UtilityGUI.getFormData(0,26*(number+1)+3, null,0, filterTexts[number + 1],1, null,0));
+    viewToolBar.setLayoutData(UtilityGUI.getFormData(0,38*(number+1)+3, null,0, filterTexts[number + 1],1, null,0));
     
     // The last extension line gets no arrow because there is nothing further to open. This still
     // fills every slot of extenders.
@@ -206,7 +206,7 @@ public class ExtensibleSearchControl extends Composite {
             extenders[number + 1].setImage(UtilityGUI.getImage("down.png"));
             filterExtensionCounter = number + 1;
           }
-          window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 26 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
+          window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
           pack();
         }
         public void widgetDefaultSelected(SelectionEvent e) {

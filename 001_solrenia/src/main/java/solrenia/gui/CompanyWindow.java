@@ -188,7 +188,7 @@ public class CompanyWindow {
     	
         shell.setLayout(new GridLayout(1,false));
         shell.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
-        // The 700 by 630 size is set here, and the contents are laid out inside that size.
+        // The 700 by 805 size is set here, and the contents are laid out inside that size.
         shell.setSize(700, 805);
         shell.setData("ATOSJ_COMPONENT_NAME_KEY",
                       "CompanyWindow");

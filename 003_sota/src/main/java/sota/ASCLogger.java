@@ -75,6 +75,15 @@ public class ASCLogger {
 	 */
 	private static ASCLogger ascLogger = null;
 	
+	// finalize does not run for the statically held instance, so pending booleans are flushed on exit.
+	static {
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				if (nrBooleans != 0) { logBooleans(); }
+			}
+		});
+	}
+	
 	/**
 	 * Reads data from ini-file
 	 * Initializes global data
@@ -86,6 +95,7 @@ public class ASCLogger {
 		ascLogger = new ASCLogger();
 		int currentRead = 0;
 		fileExists = false;
+		FileReader reader = null;
 		
 		try {
 			if (INFO) { 
@@ -93,7 +103,8 @@ public class ASCLogger {
 				System.out.println("\t Reading " + iniFile + " from " + new File("").getAbsolutePath());
 			}
 			
-			StreamTokenizer st = new StreamTokenizer(new FileReader(iniFile));
+			reader = new FileReader(iniFile);
+			StreamTokenizer st = new StreamTokenizer(reader);
 			while (st.nextToken() != StreamTokenizer.TT_EOF) {
 				switch (st.ttype) {
 					case StreamTokenizer.TT_WORD:
@@ -157,6 +168,12 @@ public class ASCLogger {
 			e.printStackTrace();
 			if (INFO) { System.out.println("\n\t Failed to read " + iniFile + "!"); }
 			return;
+		} finally {
+			try {
+				if (reader != null) { reader.close(); }
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		try {
@@ -265,6 +282,8 @@ public class ASCLogger {
 	 */
 	public static void log(boolean boolData)
 	{
+		// A record holds at most 24 booleans, so a full set is written out first.
+		if (nrBooleans == 24) { logBooleans(); }
 		if (VERBOSE){ System.out.println("new Boolean " + boolData + " (" + (nrBooleans+1) + ". Boolean)"); }
 		if (boolData)
 			booleans |= (1 << nrBooleans);
@@ -314,7 +333,7 @@ public class ASCLogger {
 		try {
 			os.write(data);
 		} catch (IOException e) { 
-			return;
+			e.printStackTrace();
 		}
 	}
 	
@@ -363,8 +382,8 @@ public class ASCLogger {
 	@Override	
 	protected void finalize() throws Throwable {
 
-		// Pending booleans are flushed only if the collector runs finalize on the instance, and
-		// that instance is only created by init.
+		// Pending booleans are flushed here if the collector runs finalize on the instance, and
+		// otherwise by the shutdown hook.
 		if(nrBooleans != 0) {
 			logBooleans();
 		}

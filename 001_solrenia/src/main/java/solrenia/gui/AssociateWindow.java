@@ -653,6 +653,11 @@ public class AssociateWindow
 				for (int i=0; i<entitlementButtons.length; i++)
 					entitlementButtons[i].setSelection(((associate.getEntitlement()-1) == i));
 			}
+			else
+			{
+				for (int i=0; i<entitlementButtons.length; i++)
+					entitlementButtons[i].setSelection(false);
+			}
 			
 			if (associate.getPassword() != null)
 				passwordText.setText(associate.getPassword());
@@ -705,14 +710,13 @@ public class AssociateWindow
 			shellText = Messages.getString("GUIText.NewItemWindowTitleText");
 		} else
 		{
-			// The title indexes entitlementButtons with entitlement-1. It assumes the loaded
-			// record's entitlement is 1..4; a value of 0 or above 4 would throw
-			// ArrayIndexOutOfBoundsException here. Example: entitlement 3 gives the text of
-			// entitlementButtons[2].
+			// The title indexes entitlementButtons with entitlement-1, so entitlement 3 gives the
+			// text of entitlementButtons[2]. A record without entitlement (0) shows none.
 			shellText = input.getId() + ", "
 					+ input.getSalutation() + ", "
 					+ input.getName() + ", "
-					+ entitlementButtons[input.getEntitlement()-1].getText();
+					+ (input.getEntitlement() != 0
+							? entitlementButtons[input.getEntitlement()-1].getText() : "");
 		}
 		shellText += Messages.getString("GUIText.AssociateWindowTitleText");
 		if (this.input == null)
@@ -901,7 +905,10 @@ public class AssociateWindow
 		});
 	}
 	
-	protected void commitInputToDB()
+	/**
+	 * Inserts or updates the associate; returns false if the database write failed.
+	 */
+	protected boolean commitInputToDB()
 	{
 		if (input == null)
 		{
@@ -931,17 +938,17 @@ public class AssociateWindow
 					memoText.getText(),
 					new Timestamp(System.currentTimeMillis()),
 					new Timestamp(System.currentTimeMillis()));
-			// input is set before the insert, so even if insertIntoDB throws, the window now
-			// treats the record as existing. The SQLException is only printed, and callers still
-			// see the save as successful.
-			input = newInput;
+			// input is set only after the insert succeeded, so after a failed insert the window
+			// keeps its new, unsaved record.
 			try
 			{
-				int id = input.insertIntoDB();
+				int id = newInput.insertIntoDB();
+				input = newInput;
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		} else
 		{
@@ -972,11 +979,13 @@ public class AssociateWindow
 			} catch (SQLException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 		// Refreshes the shared list window after every commit, whether it was an insert or an
 		// update, so the list reflects the new data.
 		AssociateListWindow.instance.update();
+		return true;
 	}
 	
 	private boolean confirmClose()
@@ -1007,9 +1016,9 @@ public class AssociateWindow
 							Messages.getString("GUIText.SaveChangesMessageDialogNoButtonText"), 
 							Messages.getString("GUIText.SaveChangesMessageDialogAbortButtonText") }, 0);
 		}
-		// Button index 0 saves, and proceeds only if the save passes validation. Index 1 discards
-		// the changes. Index 2 aborts. Any other result, such as closing the dialog by its window
-		// control, is treated like "discard".
+		// Button index 0 saves, and proceeds only if the save succeeds. Index 1 discards the
+		// changes. Index 2 aborts. Any other result, such as closing the dialog by its window
+		// control, is treated like "abort".
 		switch (dlg.open())
 		{
 			case 0:
@@ -1019,14 +1028,14 @@ public class AssociateWindow
 			case 2:
 				return false;
 			default:
-				return true;
+				return false;
 		}
 	}
 	
 	/**
 	 * Returns true when the caller may proceed: either nothing changed, or validation passed and
-	 * the data was written. Returns false only when mandatory fields are missing; the user has
-	 * already been shown the reason.
+	 * the data was written. Returns false when mandatory fields are missing or the database write
+	 * failed; the user has already been shown the reason.
 	 */
 	private boolean onSave()
 	{
@@ -1035,7 +1044,11 @@ public class AssociateWindow
 		
 		if (checkInput())
 		{
-			commitInputToDB();
+			if (!commitInputToDB())
+			{
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			// Re-running setInput on the just-saved record clears the dirty flag, rebuilds the
 			// title without "*", and re-takes the edit lock. After an insert, input now holds the
 			// new Associate, so the window switches from "new item" mode to editing that record.

@@ -592,9 +592,10 @@ public class ClientBookingWindow {
 	 * neue Buchung angelegt, sonst wird die bestehende Buchung aktualisiert.
 	 * Anschließend wird die Listenansicht aktualisiert.
 	 *
+	 * @return false, wenn das Schreiben in die DB fehlschlug.
 	 * @see #input
 	 */
-	protected void commitInputToDB(){
+	protected boolean commitInputToDB(){
 		// A null input means the form holds a new booking. Otherwise the existing object is
 		// updated in place.
 		if(input == null){
@@ -616,13 +617,13 @@ public class ClientBookingWindow {
 					new Timestamp(System.currentTimeMillis())
 				);
 
-				// input is assigned before the insert. The following setInput then shows and locks
-				// this booking.
+				// input is assigned only after the insert succeeded. The following setInput then
+				// shows and locks this booking.
+				newInput.insertIntoDB();
 				input = newInput;
-
-				input.insertIntoDB();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}else{
 			// Änderungen übernehmen und in die Datenbank schreiben
@@ -641,11 +642,13 @@ public class ClientBookingWindow {
 				input.updateDB();
 			}catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
 		// The list window is refreshed after both inserts and updates.
 		ClientBookingListWindow.instance.update();
+		return true;
 	}
 
 	/**
@@ -682,10 +685,10 @@ public class ClientBookingWindow {
 			case(2):
 				// also nicht, das Schließen abbrechen
 				return false;
-			// Any other return value is treated like "discard", so the close goes ahead without
-			// saving.
+			// Any other return value, such as closing the dialog with its close box, is treated
+			// like "cancel", so the window stays as it is.
 			default:
-				return true;
+				return false;
 		}
 	}
 
@@ -701,7 +704,11 @@ public class ClientBookingWindow {
 		if(!inputChanged)
 			return true;
 		if(checkInput()){
-			commitInputToDB();
+			// A failed write is reported, and the window keeps the input and its dirty flag.
+			if(!commitInputToDB()){
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			// Reloading the same booking resets inputChanged, removes the "*", refreshes the title
 			// and enables the arrows. It also keeps or takes the lock for the booking's id.
 			this.setInput(this.input);

@@ -644,12 +644,14 @@ public class ClientWindow {
 				memoText.setText(client.getNotices());
 			else
 				memoText.setText("");
-			// The booking and payment tabs load by client id; a SQLException here is swallowed and
+			// The booking and payment tabs load by client id; a SQLException here is reported and
 			// the tabs keep what they had.
 			try {
 				bookingsControl.setInput(client.getId());
 				delayedPaymentsControl.setInput(client.getId());
 			} catch (SQLException e) {
+				e.printStackTrace();
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorLoadText"));
 			}
 		} else {
 			numberLabel.setEnabled(false);
@@ -721,8 +723,8 @@ public class ClientWindow {
 	
 	/**
 	 * Also records in inputEditingEnabled whether this window owns the lock. The close handler and
-	 * setInput rely on that flag before they release the id. The employer selector and the payment
-	 * tab are not part of this switch.
+	 * setInput rely on that flag before they release the id. The payment tab is not part of this
+	 * switch.
 	 */
 	private void setInputComponentsEnabled(boolean enabled) {
 		numberText.setEnabled(enabled);
@@ -743,6 +745,7 @@ public class ClientWindow {
 		firstContactCalendar.setEnabled(enabled);
 		taskText.setEnabled(enabled);
 		turnoverText.setEnabled(enabled);
+		employerSelector.setEnabled(enabled);
 		shortMessageText.setEnabled(enabled);
 		memoText.setEnabled(enabled);
 		bookingsControl.setEnabled(enabled);
@@ -938,10 +941,10 @@ public class ClientWindow {
 	/**
 	 * Writes the form to the database. A new entry is inserted with id 0 and both timestamps set
 	 * to now; a loaded client is updated field by field. Bookings are written afterwards because
-	 * they need the client's id. Then the client list window is refreshed. SQL errors are only
-	 * printed, so the method returns normally either way.
+	 * they need the client's id. Then the client list window is refreshed. SQL errors are printed
+	 * and make the method return false; a failed insert or update writes no bookings.
 	 */
-	protected void commitInputToDB() {
+	protected boolean commitInputToDB() {
 		if (input == null) {
 			Client newInput = new Client(
 					0,
@@ -967,15 +970,16 @@ public class ClientWindow {
 					memoText.getText(),
 					new Timestamp(System.currentTimeMillis()),
 					new Timestamp(System.currentTimeMillis()));
-			// input is assigned before the insert, so the id used for bookings below and the id
-			// read by the callers refer to this new object.
-			input = newInput;
+			// input is assigned once the insert succeeded, so the id used for bookings below and
+			// the id read by the callers refer to this new object.
 			try {
-				int id = input.insertIntoDB();
+				int id = newInput.insertIntoDB();
+				input = newInput;
 				// Shows the id returned by the insert in the read-only number field.
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else {
 			input.setSalutation(
@@ -1022,16 +1026,20 @@ public class ClientWindow {
 				input.updateDB();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
+		boolean committed = true;
 		try {
 			// Runs after the insert or update so a new client already has its id when its bookings
 			// are stored.
 			bookingsControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 		ClientListWindow.instance.update();
+		return committed;
 	}
 	
 	/**
@@ -1068,7 +1076,7 @@ public class ClientWindow {
 		}
 		
 		// Button index 0 is save, 1 discard, 2 cancel. Any other result, such as closing the
-		// dialog itself, falls through and counts as discard.
+		// dialog itself, falls through and counts as cancel.
 		switch(dlg.open()) {
 			case 0:
 				return onSave();
@@ -1077,18 +1085,22 @@ public class ClientWindow {
 			case 2:
 				return false;
 		}
-		return true;
+		return false;
 	}
 	
 	/**
 	 * Returns true when nothing needs saving or the save went through, and false when the input
-	 * check fails. With no edits it returns without writing anything.
+	 * check or a database write fails. With no edits it returns without writing anything.
 	 */
 	private boolean onSave() {
 		if (!inputChanged)
 			return true;
 		if (checkInput()) {
-			commitInputToDB();
+			// A failed write is reported, and the window keeps the input and its dirty flag.
+			if (!commitInputToDB()) {
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			// Reloads the saved client, which clears the changed flag, rebuilds the title without
 			// "*" and keeps the lock. For a new entry it also switches the window to the stored
 			// record and enables previous and next.

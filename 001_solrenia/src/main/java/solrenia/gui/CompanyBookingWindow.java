@@ -568,9 +568,11 @@ public class CompanyBookingWindow
 
 	/**
 	 * Create or update the GUI object with the current window input and store it in the database.
+	 * 
+	 * @return False if the database write failed.
 	 */
 
-	protected void commitInputToDB()
+	protected boolean commitInputToDB()
 	{
 		if (input == null) {
 			try {
@@ -579,11 +581,12 @@ public class CompanyBookingWindow
 				CompanyBooking newInput = new CompanyBooking(0, // id
 				        enrolledCalendar.getDate(), confirmedCalendar.getDate(), billedCalendar.getDate(), signedOffCalendar.getDate(), messagedCalendar.getDate(), presentationSelector.getSelectedId(),
 				        companySelector.getSelectedId(), new Timestamp(System.currentTimeMillis()), new Timestamp(System.currentTimeMillis()));
+				newInput.insertIntoDB();
 				input = newInput;
-				input.insertIntoDB();
 			}
 			catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} // if input ==null
 		else { // input != null
@@ -602,9 +605,11 @@ public class CompanyBookingWindow
 			}
 			catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} // input != null
 		CompanyBookingListWindow.instance.update();
+		return true;
 	} // commitInputToDB()
 
 	/**
@@ -639,16 +644,16 @@ public class CompanyBookingWindow
 		case 2: // "abort"
 			return false;
 		// This also covers the dialog being dismissed without choosing a button. That case is
-		// treated like "no".
+		// treated like "abort".
 		default: // "close" (call without abort button)
-			return true;
+			return false;
 		} // switch
 	} // confirmClose()
 
 	/**
 	 * Do the actual saving.
 	 * 
-	 * @return True on success, else false (input fields incorrect).
+	 * @return True on success, else false (input fields incorrect or database write failed).
 	 */
 
 	private boolean onSave()
@@ -657,7 +662,11 @@ public class CompanyBookingWindow
 		// checking or writing anything.
 		if (!inputChanged) return true;
 		if (checkInput()) {
-			commitInputToDB();
+			// A failed write is reported, and the window keeps the input and its dirty flag.
+			if (!commitInputToDB()) {
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			// Reloading the saved object clears inputChanged and rebuilds the title without "*".
 			// For an existing booking it also releases and re-takes the same lock, so editing
 			// stays enabled.

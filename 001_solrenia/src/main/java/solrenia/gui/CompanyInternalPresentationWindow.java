@@ -642,6 +642,9 @@ public class CompanyInternalPresentationWindow {
 				instructorControl.setInput(presentation.getId());
 				bookingControl.setInput(presentation.getId());
 			} catch (SQLException e) {
+				e.printStackTrace();
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+						Messages.getString("GUIText.DatabaseErrorLoadText"));
 			}
 
 		} else {
@@ -896,8 +899,10 @@ public class CompanyInternalPresentationWindow {
 	 * Commits the input data to the database. If input is not null, an existing
 	 * entry gets updated, otherwise a new one is created and inserted into the
 	 * database.
+	 * 
+	 * @return <code>false</code> if a database write failed
 	 */
-	protected void commitInputToDB() {
+	protected boolean commitInputToDB() {
 		if (input == null) {
 			CompanyInternalPresentation newInput;
 			try {
@@ -921,15 +926,16 @@ public class CompanyInternalPresentationWindow {
 						new Timestamp(System.currentTimeMillis()));
 			} catch (SQLException e1) {
 				e1.printStackTrace();
-				return;
+				return false;
 			}
-			input = newInput;
 
 			try {
-				int id = input.insertIntoDB();
+				int id = newInput.insertIntoDB();
+				input = newInput;
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else {
 			input.setDuration(UtilitySQL.parseInteger(durationText.getText()));
@@ -954,28 +960,34 @@ public class CompanyInternalPresentationWindow {
 				input.updateDB();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		// The associations need the presentation's id, so they are written after it.
+		boolean committed = true;
 		try {
 			bookingControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		try {
 			instructorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		try {
 			supervisorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		CompanyInternalPresentationListWindow.instance.update();
+		return committed;
 	}
 
 	/**
@@ -1025,10 +1037,10 @@ public class CompanyInternalPresentationWindow {
 		switch (dlg.open()) {
 		case 0:
 			return onSave();
-		case 2:
-			return false;
-		default:
+		case 1:
 			return true;
+		default:
+			return false;
 		}
 	}
 
@@ -1038,13 +1050,17 @@ public class CompanyInternalPresentationWindow {
 	 * return true.
 	 * 
 	 * @return <code>true</code>, if either no changes were made to the input or
-	 *         the input was valid and <code>false</code> otherwise
+	 *         the input was valid and stored, and <code>false</code> otherwise
 	 */
 	boolean onSave() {
 		if (!inputChanged)
 			return true;
 		else if (checkInput()) {
-			commitInputToDB();
+			if (!commitInputToDB()) {
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+						Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			setInput(input);
 			return true;
 		} else

@@ -906,13 +906,14 @@ public class CompanyWindow {
         	else
         		memoText.setText("");
         	
-        	// The association tabs load with the record's id. A database error here is dropped, so
-        	// the rest of the form still loads.
+        	// The association tabs load with the record's id. A database error here is reported,
+        	// and the rest of the form still loads.
         	try{
 	        	employeeControl.setInput(company.getId());
 	        	bookingsControl.setInput(company.getId());
         	}catch(SQLException e){
-        		// ignored
+        		e.printStackTrace();
+        		MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorLoadText"));
         	}
     	}else{
     		// Blank form for a new record. Every field is cleared, and the calendars get null.
@@ -1147,7 +1148,7 @@ public class CompanyWindow {
     	boolean inputOK = true;
     	String errorMessage = "";
     	if (shortNameText.getText().trim().length() == 0){
-			errorMessage = errorMessage;
+			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldShortNameText");
 			inputOK = false;
     	}
     	if (salutationCombo.getText().trim().length() == 0){
@@ -1163,7 +1164,7 @@ public class CompanyWindow {
 			inputOK = false;
     	}
     	if (cpNameText.getText().trim().length() == 0){
-			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldLastNameText");
+			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldCpLastNameText");
 			inputOK = false;
     	}
 		// The focus listener on turnoverText only reacts when focus leaves the field. This check
@@ -1183,9 +1184,9 @@ public class CompanyWindow {
     /**
      * Writes the form to the database. Insert or update depends on whether input exists, then the
      * two association tabs are committed under the record's id. Every SQLException is printed and
-     * swallowed, so this method never reports a failure to onSave.
+     * makes this method return false; a failed insert or update commits no tab.
      */
-    protected void commitInputToDB(){
+    protected boolean commitInputToDB(){
     	if (input == null){    		
     		// The id passed here is 0. The real id comes back from insertIntoDB and is shown in
     		// numberText.
@@ -1221,14 +1222,15 @@ public class CompanyWindow {
 										   customerSinceCalendar.getDate(),
 										   new Timestamp(System.currentTimeMillis()),
 										   new Timestamp(System.currentTimeMillis()));
-    		// input is assigned before the insert, so later saves from this window take the update
-    		// branch.
-    		input = newInput;
+    		// input is assigned once the insert succeeded, so later saves from this window take the
+    		// update branch.
     		try{
-    			int id = input.insertIntoDB();
+    			int id = newInput.insertIntoDB();
+    			input = newInput;
                 numberText.setText(new Integer(id).toString());
     		}catch(SQLException e){
     			e.printStackTrace();
+    			return false;
     		}
     	}else{
     		input.setShortName(shortNameText.getText());
@@ -1267,25 +1269,30 @@ public class CompanyWindow {
             	input.updateDB();
             }catch(SQLException e){
             	e.printStackTrace();
+            	return false;
             }
     	}
     	
     	// The association tabs are committed after the company row is written, because they are
     	// keyed by its id.
+    	boolean committed = true;
     	try{
     		employeeControl.commitIntoDB(input.getId());
         }catch(SQLException e){
         	e.printStackTrace();
+        	committed = false;
         }
         
         try{
         	bookingsControl.commitIntoDB(input.getId());
         }catch(SQLException e){
         	e.printStackTrace();
+        	committed = false;
         }
         
         // Refreshes the company list window so it reflects the saved values.
         CompanyListWindow.instance.update();
+        return committed;
     }
     
     /**
@@ -1321,27 +1328,30 @@ public class CompanyWindow {
 	    	
     	}
     	// Button indices follow the label array: 0 saves, 1 discards, 2 aborts. Any other return
-    	// value is treated like discard. A save that fails validation returns false, so the window
-    	// or the record stays in place.
+    	// value, such as closing the dialog with its close box, is treated like abort. A save that
+    	// fails returns false, so the window or the record stays in place.
     	switch(dlg.open()){
     		case 0:	return onSave();
     		case 1: return true;
     		case 2: return false;
-    		default: return true;
+    		default: return false;
     	}
     }
     
     /**
      * Returns true when the caller may go on (close, clear, step on). An unchanged form passes
      * without touching the database. A form that fails checkInput returns false and nothing is
-     * written. After a write, setInput reloads the record, which clears the dirty flag, rebuilds
-     * the title and retakes the lock.
+     * written; a failed write is reported and returns false. After a write, setInput reloads the
+     * record, which clears the dirty flag, rebuilds the title and retakes the lock.
      */
     private boolean onSave(){
     	if (!inputChanged)
     		return true;
     	if (checkInput()){
-    		commitInputToDB();
+    		if (!commitInputToDB()){
+    			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorSaveText"));
+    			return false;
+    		}
     		// After an insert, input now holds the new Company, so this reload shows its id in the
     		// title and turns on the arrow buttons.
     		setInput(input);

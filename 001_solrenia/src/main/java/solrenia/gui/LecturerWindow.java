@@ -595,7 +595,10 @@ public class LecturerWindow {
 				supervisorControl.setInput(lecturer.getId());
 				instructorControl.setInput(lecturer.getId());
 				conductControl.setInput(lecturer.getId());
-			} catch (SQLException ignore) {}
+			} catch (SQLException e) {
+				e.printStackTrace();
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorLoadText"));
+			}
 		}
 		else { // Clear all components
 			numberLabel.setEnabled(false);
@@ -826,8 +829,9 @@ public class LecturerWindow {
 	
 	/**
 	 * Commits all component data into the database.
+	 * @return False if a database write failed
 	 */
-	protected void commitInputToDB() {
+	protected boolean commitInputToDB() {
 		// New input
 		if (input == null) {
 			// Id 0 is passed for a record not yet stored. The id returned by insertIntoDB is shown
@@ -855,15 +859,15 @@ public class LecturerWindow {
 				memoText.getText(),
 				new Timestamp(System.currentTimeMillis()),
 				new Timestamp(System.currentTimeMillis()));
-			// input is assigned before the insert. If insertIntoDB throws, the exception is only
-			// printed, and input still refers to an unsaved object when the associations are
-			// committed.
-			input = newInput;
+			// input is assigned only after the insert succeeded, so a failed insert leaves the
+			// window with its new, unsaved record.
 			try {
-				int id = input.insertIntoDB();
+				int id = newInput.insertIntoDB();
+				input = newInput;
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		else { // Update item
@@ -891,27 +895,33 @@ public class LecturerWindow {
 				input.updateDB();
 			} catch (SQLException e) {								
 				e.printStackTrace();
+				return false;
 			}			
 		}
 		// The association tabs are committed after the lecturer row, so they can use its id. Each
 		// commit has its own try block, so one failure does not stop the others.
+		boolean committed = true;
 		try {
 			conductControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 		try {
 			instructorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 		try {
 			supervisorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 		// This refreshes the shared lecturer list so it shows the saved values.
 		LecturerListWindow.instance.update();
+		return committed;
 	}
 	
 	/**
@@ -947,15 +957,15 @@ public class LecturerWindow {
 		}		
 		// The dialog buttons are indexed in the order they were passed: 0 saves, 1 discards, 2
 		// keeps the window open. Any other result, such as closing the dialog with its own close
-		// box, falls through and counts as discarding.
+		// box, falls through and counts as keeping the window open.
 		switch (dlg.open()) {
 			case 0 : return onSave();
 			case 1 : return true;
 			case 2 : return false;			
 		}
 		// This is reached only if open returns something other than 0, 1 or 2. In that case the
-		// result is treated like discard, and closing goes ahead.
-		return true;
+		// result is treated like cancel, and the window stays as it is.
+		return false;
 	}
 	
 	/**
@@ -967,7 +977,11 @@ public class LecturerWindow {
 		if (!inputChanged) return true;
 		// Check input data
 		if (checkInput()) {
-			commitInputToDB();			
+			// A failed write is reported, and the window keeps the user's input and its dirty flag.
+			if (!commitInputToDB()) {
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			// Reloading the saved object re-locks its id and resets the dirty flag and title. For
 			// a new lecturer, input is the object just inserted, so after this call the window
 			// shows it as an existing record.

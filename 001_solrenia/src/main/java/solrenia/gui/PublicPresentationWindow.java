@@ -838,12 +838,12 @@ public class PublicPresentationWindow {
 			try {
 				SeminarType semType = SeminarType
 						.getSeminarTypeFromDB(presentation.getSeminarTypeId());
-				if (semType.getMinEntrants() != null)
+				if (semType != null && semType.getMinEntrants() != null)
 					minSemTypeEntrantsText.setText(semType.getMinEntrants()
 							.toString());
 				else
 					minSemTypeEntrantsText.setText("");
-				if (semType.getMaxEntrants() != null)
+				if (semType != null && semType.getMaxEntrants() != null)
 					maxSemTypeEntrantsText.setText(semType.getMaxEntrants()
 							.toString());
 				else
@@ -855,11 +855,14 @@ public class PublicPresentationWindow {
 			// Supervisors, Instructors and Bookings
 			try {
 				// The three tab controls load the rows associated with this presentation id. An
-				// SQLException leaves the remaining tabs unloaded.
+				// SQLException is reported and leaves the remaining tabs unloaded.
 				supervisorControl.setInput(presentation.getId());
 				instructorControl.setInput(presentation.getId());
 				bookingControl.setInput(presentation.getId());
 			} catch (SQLException e) {
+				e.printStackTrace();
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+						Messages.getString("GUIText.DatabaseErrorLoadText"));
 			}
 
 		} else {
@@ -1314,8 +1317,10 @@ public class PublicPresentationWindow {
 	 * Commits the input data to the database. If input is not null, an existing
 	 * entry gets updated, otherwise a new one is created and inserted into the
 	 * database.
+	 * 
+	 * @return <code>false</code> if a database write failed
 	 */
-	protected void commitInputToDB() {
+	protected boolean commitInputToDB() {
 
 		// If the presentation is new, create and insert it
 		if (input == null) {
@@ -1345,20 +1350,20 @@ public class PublicPresentationWindow {
 						new Timestamp(System.currentTimeMillis()));
 			} catch (SQLException e1) {
 				e1.printStackTrace();
-				return;
+				return false;
 			}
-			// input is assigned before the insert because the association commits below and the
-			// later setInput(input) in onSave all read it.
-			input = newInput;
 
 			try {
 				// insertIntoDB returns the new id, which is shown at once. numberText's modify
 				// listener fires here, but inputChanged is already true for a new item, so the
-				// title is not changed.
-				int id = input.insertIntoDB();
+				// title is not changed. input is assigned once the insert succeeded, because the
+				// association commits below and the later setInput(input) in onSave all read it.
+				int id = newInput.insertIntoDB();
+				input = newInput;
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else {
 			// Update the existing presentation
@@ -1407,33 +1412,38 @@ public class PublicPresentationWindow {
 				input.updateDB();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		// The associations are written with input.getId() only after the presentation row has been
 		// inserted or updated. Each tab has its own try, so a failure in one does not stop the
 		// other two.
+		boolean committed = true;
 		try {
 			bookingControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		try {
 			instructorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		try {
 			supervisorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		// Refreshes the shared list window so it shows the saved values. This relies on
 		// PublicPresentationListWindow.instance being set.
 		PublicPresentationListWindow.instance.update();
-
+		return committed;
 	}
 
 	/**
@@ -1492,9 +1502,9 @@ public class PublicPresentationWindow {
 		case 2:
 			return false;
 		// Any other return code, such as from closing the dialog without pressing a button, is
-		// treated like No: changes are discarded and the caller proceeds.
+		// treated like Abort: the caller does not proceed.
 		default:
-			return true;
+			return false;
 		}
 	}
 
@@ -1504,7 +1514,7 @@ public class PublicPresentationWindow {
 	 * return true.
 	 * 
 	 * @return <code>true</code>, if either no changes were made to the input or
-	 *         the input was valid and <code>false</code> otherwise
+	 *         the input was valid and stored, and <code>false</code> otherwise
 	 */
 	private boolean onSave() {
 		// An unchanged window needs no save. Callers such as the ok, new and navigation buttons
@@ -1512,7 +1522,12 @@ public class PublicPresentationWindow {
 		if (!inputChanged)
 			return true;
 		else if (checkInput()) {
-			commitInputToDB();
+			// A failed write is reported, and the window keeps the input and its dirty flag.
+			if (!commitInputToDB()) {
+				MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+						Messages.getString("GUIText.DatabaseErrorSaveText"));
+				return false;
+			}
 			// Reloads the widgets from the saved object: this clears the dirty flag, resets the
 			// title, reloads the association tabs and keeps the lock (see the lock check in
 			// setInput). For a new item, input was set inside commitInputToDB, so the window

@@ -449,7 +449,9 @@ public class SeminarTypeWindow {
 				presentationControl.setInput (seminarType.getId());
 				lecturerControl.setInput (seminarType.getId());
 			} catch (SQLException e) {
-
+				e.printStackTrace ();
+				MessageDialog.openError (shell, Messages.getString ("GUIText.DatabaseErrorDialogTitle"),
+						Messages.getString ("GUIText.DatabaseErrorLoadText"));
 			}
 
 		} else {
@@ -786,7 +788,11 @@ public class SeminarTypeWindow {
 	}
 
 
-	protected void commitInputToDB () {
+	/**
+	 * Inserts or updates the seminar type and commits its tabs; returns false if a database write
+	 * failed.
+	 */
+	protected boolean commitInputToDB () {
 		if (input == null) {
 			// The id passed as 0 is a placeholder for a record not yet stored. The id that
 			// insertIntoDB returns is the one shown in numberText.
@@ -807,15 +813,15 @@ public class SeminarTypeWindow {
 					UtilitySQL.parseInteger (minEntrantsText.getText ()),
 					new Timestamp (System.currentTimeMillis ()),
 					new Timestamp (System.currentTimeMillis ()));
-			// input is assigned before the insert, so it is non-null even if the insert throws.
-			// The association tabs below then commit against this object.
-			this.input = newInput;
-
+			// input is assigned once the insert succeeded. The association tabs below then
+			// commit against this object.
 			try {
-				int id = input.insertIntoDB();
+				int id = newInput.insertIntoDB();
+				this.input = newInput;
 				numberText.setText (new Integer (id).toString ());
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 
 		} else {
@@ -837,25 +843,30 @@ public class SeminarTypeWindow {
 				input.updateDB ();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
 		// The association tabs are committed after the record itself, keyed by input.getId().
+		boolean committed = true;
 		try {
 			presentationControl.commitIntoDB (this.input.getId ());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 		try {
 			lecturerControl.commitIntoDB (this.input.getId ());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			committed = false;
 		}
 
 
 		// This refreshes the shared list window so it reflects the insert or update.
 		SeminarTypeListWindow.instance.update ();
+		return committed;
 	}
 
 
@@ -888,8 +899,8 @@ public class SeminarTypeWindow {
 		}
 
 		// Button indices follow the label arrays: 0 saves and continues only if the save succeeds,
-		// 1 discards the edits and 2 keeps the window as it is. Any other return code is treated
-		// like discarding.
+		// 1 discards the edits and 2 keeps the window as it is. Any other return code, such as
+		// closing the dialog with its close box, is treated like keeping the window.
 		switch (dlg.open()) {
 			case 0:
 				return onSave ();
@@ -898,7 +909,7 @@ public class SeminarTypeWindow {
 			case 2:
 				return false;
 			default:
-				return true;
+				return false;
 		}
 	}
 
@@ -908,7 +919,12 @@ public class SeminarTypeWindow {
 		// therefore go on to close, navigate or notify the caller.
 		if (inputChanged) {
 			if (checkInput ()) {
-				commitInputToDB ();
+				// A failed write is reported, and the window keeps the input and its dirty flag.
+				if (!commitInputToDB ()) {
+					MessageDialog.openError (shell, Messages.getString ("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString ("GUIText.DatabaseErrorSaveText"));
+					return false;
+				}
 				// Reloading the saved record clears the dirty flag, rebuilds the title with the
 				// record's id and takes the lock again. For a new record it also enables the
 				// navigation buttons.

@@ -121,6 +121,8 @@ public class AssociateListWindow extends ListWindow {
 					instance.update();
 				} catch(SQLException e) {
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 			}
 			public void widgetDefaultSelected(SelectionEvent event) { widgetSelected(event); }
@@ -155,6 +157,8 @@ public class AssociateListWindow extends ListWindow {
 			return Associate.getVectorFromDB(constraints, sortString);
 		} catch(SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			// On a database error the table shows no rows instead of failing.
 			return new DistinctVector<Associate>();
 		}

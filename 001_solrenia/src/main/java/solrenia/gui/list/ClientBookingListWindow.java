@@ -182,6 +182,8 @@ public class ClientBookingListWindow extends ListWindow {
 					
 				} catch (SQLException e) {
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 				
 			}
@@ -253,6 +255,8 @@ public class ClientBookingListWindow extends ListWindow {
 			tableVector = ClientBooking.getVectorFromDB(constraints, this.sortString);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			tableVector = new DistinctVector<ClientBooking>();
 		}
 

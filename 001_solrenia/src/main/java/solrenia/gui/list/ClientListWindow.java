@@ -160,6 +160,8 @@ public class ClientListWindow extends ListWindow {
 					instance.update();
 				} catch(SQLException e) {
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 			}
 			public void widgetDefaultSelected(SelectionEvent event) { widgetSelected(event); }
@@ -226,6 +228,8 @@ public class ClientListWindow extends ListWindow {
 			return Client.getVectorFromDB(constraints, sortString);
 		} catch(SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			return new DistinctVector<Client>();
 		}
 	}

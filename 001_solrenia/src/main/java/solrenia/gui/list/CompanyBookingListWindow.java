@@ -232,8 +232,10 @@ public class CompanyBookingListWindow extends ListWindow {
 					
 				} catch (SQLException e) {
 					
-					// A failed delete is only printed, and the list is not refreshed.
+					// A failed delete is reported, and the list is not refreshed.
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 				
 			}
@@ -331,7 +333,9 @@ public class CompanyBookingListWindow extends ListWindow {
 			tableVector = CompanyBooking.getVectorFromDB(constraints, this.sortString);
 		} catch (SQLException e) {
 			e.printStackTrace();
-			// On a database error an empty table is shown rather than the error being passed on.
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
+			// On a database error the error is shown, and so is an empty table.
 			tableVector = new DistinctVector<CompanyBooking>();
 		}
 

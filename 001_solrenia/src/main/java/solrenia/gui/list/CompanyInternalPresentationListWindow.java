@@ -224,8 +224,10 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 
 				} catch (SQLException e) {
 
-					// A database failure is only printed; the table keeps showing the old rows.
+					// A database failure is reported; the table keeps showing the old rows.
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 
 			}
@@ -331,6 +333,8 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 			tableVector = CompanyInternalPresentation.getVectorFromDB(constraints, this.sortString);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			// Falls back to an empty table so the viewer still gets valid input.
 			tableVector = new DistinctVector<CompanyInternalPresentation>();
 		}

@@ -134,6 +134,8 @@ public class CompanyListWindow extends ListWindow {
 					instance.update();
 				} catch(SQLException e) {
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 			}
 			public void widgetDefaultSelected(SelectionEvent event) { widgetSelected(event); }
@@ -187,6 +189,8 @@ public class CompanyListWindow extends ListWindow {
 			return Company.getVectorFromDB(constraints, sortString);
 		} catch(SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			return new DistinctVector<Company>();
 		}
 	}

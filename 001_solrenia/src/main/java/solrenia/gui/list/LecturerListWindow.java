@@ -169,8 +169,10 @@ public class LecturerListWindow extends ListWindow {
 					// delete button.
 					instance.update();
 				} catch(SQLException e) {
-					// A failed delete is only printed, and the list is not reloaded.
+					// A failed delete is reported, and the list is not reloaded.
 					e.printStackTrace();
+					MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+							Messages.getString("GUIText.DatabaseErrorDeleteText"));
 				}
 			}
 			public void widgetDefaultSelected(SelectionEvent event) { widgetSelected(event); }
@@ -240,6 +242,8 @@ public class LecturerListWindow extends ListWindow {
 			return Lecturer.getVectorFromDB(constraints, sortString);
 		} catch(SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			// On a database error the table shows no rows instead of failing.
 			return new DistinctVector<Lecturer>();
 		}

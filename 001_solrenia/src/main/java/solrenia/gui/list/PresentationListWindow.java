@@ -3,6 +3,7 @@ package solrenia.gui.list;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -99,6 +100,8 @@ public class PresentationListWindow extends ListWindow {
 			return Presentation.getPresentationVectorFromDB(constraints, sortString);
 		} catch(SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			// On a database error the table shows no rows instead of failing.
 			return new DistinctVector<Presentation>();
 		}

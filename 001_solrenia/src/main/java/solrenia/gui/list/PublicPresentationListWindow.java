@@ -201,6 +201,8 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 					} catch (SQLException e) {
 			  
 						e.printStackTrace();
+						MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+								Messages.getString("GUIText.DatabaseErrorDeleteText"));
 						}
 
 						
@@ -314,8 +316,10 @@ protected void createChooseButtonListener(
 			return PublicPresentation.getVectorFromDB(constraints,sortString);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
 			// On a database error the table gets an empty list instead of failing, and the
-			// exception is only printed.
+			// error is shown.
 			return new DistinctVector<PublicPresentation>();
 		}
 	}

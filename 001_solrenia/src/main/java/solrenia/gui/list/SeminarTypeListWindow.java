@@ -194,6 +194,8 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 					} catch (SQLException e) {
 			  
 						e.printStackTrace();
+						MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+								Messages.getString("GUIText.DatabaseErrorDeleteText"));
 						}
 
 						
@@ -305,7 +307,9 @@ protected void createChooseButtonListener(
 			return SeminarType.getVectorFromDB(constraints,sortString);
 		} catch (SQLException e) {
 			e.printStackTrace();
-			// A failed query shows an empty table; the exception is only printed.
+			MessageDialog.openError(shell, Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+					Messages.getString("GUIText.DatabaseErrorLoadText"));
+			// A failed query is reported and shows an empty table.
 			return new DistinctVector<SeminarType>();
 		}
 	}

@@ -1,6 +1,7 @@
 package solrenia.gui.util;
 
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.Timestamp;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -364,12 +365,14 @@ public class AssociationTabControl extends Composite
 			try
 			{
 				// Unlike disconnecting, deleting writes to the database at once. If it fails, the
-				// stack trace is printed, but the rows are already gone from the list.
+				// error is shown; the rows stay queued in idsToDelete, so the next commit deletes
+				// them again.
 				deleteFromDB();
 			}
 			catch (SQLException e)
 			{
 				e.printStackTrace();
+				MessageDialog.openError(MainWindow.getInstance().getShell(), Messages.getString("GUIText.DatabaseErrorDialogTitle"), Messages.getString("GUIText.DatabaseErrorDeleteText"));
 			}
 			
 			if(selectedElements.size() > 0)
@@ -1019,9 +1022,9 @@ public class AssociationTabControl extends Composite
 				break;
 		}
 		}
-		catch(Exception e)
+		catch(NoSuchElementException e)
 		{
-			// TODO aufräumen
+			// removeFromDB was given an empty list: nothing was disconnected
 		}
 	}
 	
@@ -1064,9 +1067,9 @@ public class AssociationTabControl extends Composite
 						{
 							supervisor.insertIntoDB();
 						}
-						catch (SQLException e)
+						catch (SQLIntegrityConstraintViolationException e)
 						{
-							//TODO: rollback
+							// linked already when chosen, or the record has no id yet
 						}
 						break;
 						
@@ -1076,9 +1079,9 @@ public class AssociationTabControl extends Composite
 						{
 							instructor.insertIntoDB();
 						}
-						catch (SQLException e)
+						catch (SQLIntegrityConstraintViolationException e)
 						{
-							//TODO: rollback
+							// linked already when chosen, or the record has no id yet
 						}
 						break;
 						
@@ -1088,9 +1091,9 @@ public class AssociationTabControl extends Composite
 						{
 							conduct.insertIntoDB();
 						}
-						catch (SQLException e)
+						catch (SQLIntegrityConstraintViolationException e)
 						{
-							//TODO: rollback
+							// linked already when chosen, or the record has no id yet
 						}
 						break;
 						
@@ -1106,9 +1109,9 @@ public class AssociationTabControl extends Composite
 						{
 							instructor.insertIntoDB();
 						}
-						catch (SQLException e)
+						catch (SQLIntegrityConstraintViolationException e)
 						{
-							//TODO: rollback
+							// linked already when chosen, or the record has no id yet
 						}
 						break;
 						
@@ -1118,9 +1121,9 @@ public class AssociationTabControl extends Composite
 						{
 							supervisor.insertIntoDB();
 						}
-						catch (SQLException e)
+						catch (SQLIntegrityConstraintViolationException e)
 						{
-							//TODO: rollback
+							// linked already when chosen, or the record has no id yet
 						}
 						break;
 
@@ -1136,9 +1139,9 @@ public class AssociationTabControl extends Composite
 						{
 							conduct.insertIntoDB();
 						}
-						catch (SQLException e)
+						catch (SQLIntegrityConstraintViolationException e)
 						{
-							//TODO: rollback
+							// linked already when chosen, or the record has no id yet
 						}
 						break;
 	

@@ -31,10 +31,9 @@ public class Configuration {
     // getProperty returns null for every key.
     huSolreNiaProperties = new Properties();
 
-    try {
-      // The relative path is resolved against the process working directory, not the class or jar
-      // location.
-      FileInputStream confInFile = new FileInputStream(huSolreNiaConfFile);
+    // The relative path is resolved against the process working directory, not the class or jar
+    // location.
+    try (FileInputStream confInFile = new FileInputStream(huSolreNiaConfFile)) {
       huSolreNiaProperties.load(confInFile);
     }
     catch (FileNotFoundException e) {
@@ -58,8 +57,7 @@ public class Configuration {
     // If the conf directory does not exist, opening the stream throws, the error is only printed,
     // and the settings live in memory only.
     File confFile = new File(huSolreNiaConfFile);
-    try  {
-      FileOutputStream confInFile = new FileOutputStream(confFile);
+    try (FileOutputStream confInFile = new FileOutputStream(confFile)) {
       // store rewrites the whole file and adds a date comment line after this header.
       huSolreNiaProperties.store(confInFile, "Note the language is set with ISO 639 standard.\nLast Change: ");
     } catch (IOException e) {

@@ -133,11 +133,13 @@ public class ExtensibleSearchControl extends Composite {
     extenders[0].addSelectionListener(new SelectionListener() {
     
       public void widgetSelected(SelectionEvent e) {
-        // Opening touches extenders[1], so at least two extension lines are required. Closing from
-        // here hides all extension lines, however many are open.
+        // Opening resets extenders[1], which exists only with two or more extension lines. Closing
+        // from here hides all extension lines, however many are open.
         if (filterExtensionCounter == 0) {
           extenders[0].setImage(UtilityGUI.getImage("up.png"));
-          extenders[1].setImage(UtilityGUI.getImage("down.png"));
+          if (extenders.length > 1) {
+            extenders[1].setImage(UtilityGUI.getImage("down.png"));
+          }
           filterExtensionCounter++;
         }
         else {

@@ -182,7 +182,8 @@ public class ForeignKeyConstraintSelector extends Composite {
     /**
      * Looks up the selected record by the first column of its table and shows a short label. If
      * there is no row, next() throws, and like any other exception this clears the text and resets
-     * selectedId to 0. The button states are left as they were.
+     * selectedId to 0. A database error only clears the text and is reported, so the link stays.
+     * The button states are left as they were.
      */
     private void updateText() {
         if (selectedId == 0) {
@@ -241,6 +242,11 @@ public class ForeignKeyConstraintSelector extends Composite {
                         selectedValueText.setText(publicPresentation.getShortDescription());
                         break;
                 }
+            } catch (SQLException e) {
+                e.printStackTrace();
+                selectedValueText.setText("");
+                MessageDialog.openError(getShell(), Messages.getString("GUIText.DatabaseErrorDialogTitle"),
+                        Messages.getString("GUIText.DatabaseErrorLoadText"));
             } catch (Exception e) {
                 // Assigned directly instead of through setSelectedId, so it does not recurse into
                 // updateText.
@@ -349,7 +355,7 @@ public class ForeignKeyConstraintSelector extends Composite {
             }
 
             try {
-                // On success the field is unlinked. On SQLException the trace is printed and the
+                // On success the field is unlinked. On SQLException the error is shown and the
                 // selection is kept.
                 if (deleteFromDB()) {
                     // reset view
@@ -358,6 +364,9 @@ public class ForeignKeyConstraintSelector extends Composite {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                MessageDialog.openError(MainWindow.getInstance().getShell(), Messages
+                        .getString("GUIText.DatabaseErrorDialogTitle"), Messages
+                        .getString("GUIText.DatabaseErrorDeleteText"));
             }
         }
     }

@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -34,10 +36,10 @@ public class TimeControl extends Composite {
     private final Font defaultFont;
     private boolean activated;
     /**
-     * Starts false, so the spinners stay disabled even when checked until setEnabled(true) is
-     * called.
+     * Starts true, as a control is enabled by default; the spinners are enabled while this is true
+     * and the box is checked.
      */
-    private boolean enabled;
+    private boolean enabled = true;
     private Set<TimeChangeListener> listeners = new HashSet<TimeChangeListener>();
 
     public TimeControl(Composite par) {
@@ -45,6 +47,11 @@ public class TimeControl extends Composite {
         this.setLayout(new FormLayout());
 
         defaultFont = new Font(getDisplay(), new FontData("Sans Serif", 8, SWT.NORMAL));
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent arg0) {
+                defaultFont.dispose();
+            }
+        });
 
         floatingPoint = new Label(this, SWT.NONE);
         floatingPoint.setText(":");

@@ -1,5 +1,6 @@
 package solrenia.gui.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.jface.resource.ImageRegistry;
@@ -388,6 +389,11 @@ public class UtilityGUI {
 		InputStream stream = UtilitySQL.class.getClassLoader()
 				.getResourceAsStream("solrenia/gui/icon/" + name);
 		imgReg.put(name, new Image(Display.getDefault(), stream));
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

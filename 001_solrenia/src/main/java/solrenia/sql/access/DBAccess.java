@@ -66,11 +66,13 @@ public class DBAccess {
 	private DBAccess() throws SQLException, ClassNotFoundException {
 		// initializes the JDBC Driver for MySQL.
 		Class.forName(chosenDataBaseDriver);
-		// Any SQLException here, not only a missing schema, leads to the create path below.
+		// Only an unknown database (error 1049) leads to the create path below; any other
+		// SQLException is rethrown.
 		try {// creates a connection to our database schema
 			connection = DriverManager.getConnection(chosenDriverURL
 					+ databaseName, databaseUsername, databasePassword);
 		} catch (SQLException e) {
+			if (e.getErrorCode() != 1049) throw e;
 			System.out.println("The database schema " + databaseName
 					+ " does not exist and is now created.");
 			// if the database schema does not exist we create it.
@@ -91,14 +93,17 @@ public class DBAccess {
 		Connection conn = DriverManager.getConnection(mysqlURL,
 				databaseUsername, databasePassword);
 
-		// Create the database schema.
-		Statement stmt = conn.createStatement();
-		// IF NOT EXISTS keeps this from failing when the schema exists but the first connection
-		// failed for another reason.
-		stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName);
-		stmt.close();
-		// close the connection
-		conn.close();
+		try {
+			// Create the database schema.
+			Statement stmt = conn.createStatement();
+			// IF NOT EXISTS keeps this from failing when the schema was created after the first
+			// connection attempt.
+			stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName);
+			stmt.close();
+		} finally {
+			// close the connection, which also closes the statement if execute failed
+			conn.close();
+		}
 
 		// The earlier connection pointed at the mysql system database. The shared connection must
 		// point at the new schema before createTables uses it.

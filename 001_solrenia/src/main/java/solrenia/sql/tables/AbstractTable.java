@@ -230,8 +230,7 @@ public abstract class AbstractTable {
 	protected static boolean tableOK(String tableName) {
 		// Any SQLException, including a missing table, gives false after the stack trace is
 		// printed.
-		try {
-			Statement stmt = DBAccess.dbAccess.getStatement();
+		try (Statement stmt = DBAccess.dbAccess.getStatement()) {
 			stmt.execute("DESCRIBE " + tableName);
 			return true;
 		} catch (SQLException e) {

@@ -95,49 +95,42 @@ public class Client extends Person {
 	}
 	
 
-	private static DistinctVector<Client> getVector(ResultSet resultSet) {
+	private static DistinctVector<Client> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<Client> set = new DistinctVector<Client>();
 
-		try {
-
-			while (resultSet.next()) {
-				int id = resultSet.getInt("number_pk");
-				String salutation = resultSet.getString("salutation");
-				String title = resultSet.getString("title");
-				String firstname = resultSet.getString("firstname");
-				String name = resultSet.getString("name");
-				String street = resultSet.getString("street");
-				String zipCode = resultSet.getString("zipCode");
-				String city = resultSet.getString("city");
-				String country = resultSet.getString("country");
-				String annex = resultSet.getString("annex");
-				String phone = resultSet.getString("phone");
-				String mobile = resultSet.getString("mobile");
-				String fax = resultSet.getString("fax");
-				String email = resultSet.getString("email");
-				Date birthday = resultSet.getDate("birthday");
-				Date firstContact = resultSet.getDate("firstcontact");
-				String shortinfo = resultSet.getString("shortinfo");
-				String notices = resultSet.getString("notices");
-				String task = resultSet.getString("task");
-				// getFloat returns 0 for SQL NULL; wasNull tells a missing turnover apart from a
-				// real 0.0 so it comes back as null.
-				Float turnover = resultSet.getFloat("turnover");
-				if (resultSet.wasNull()) {
-					turnover = null;
-				}
-				// getInt returns 0 for a NULL employer_fk, which is the same no-employer value the
-				// writers map back to NULL.
-				int employerId = resultSet.getInt("employer_fk");
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-
-				set.add(new Client(id, salutation, title, firstname, name, street, zipCode, city, country, annex, phone, mobile, fax, email, birthday, firstContact, task, turnover, employerId, shortinfo, notices, creationDate, modificationDate));
+		while (resultSet.next()) {
+			int id = resultSet.getInt("number_pk");
+			String salutation = resultSet.getString("salutation");
+			String title = resultSet.getString("title");
+			String firstname = resultSet.getString("firstname");
+			String name = resultSet.getString("name");
+			String street = resultSet.getString("street");
+			String zipCode = resultSet.getString("zipCode");
+			String city = resultSet.getString("city");
+			String country = resultSet.getString("country");
+			String annex = resultSet.getString("annex");
+			String phone = resultSet.getString("phone");
+			String mobile = resultSet.getString("mobile");
+			String fax = resultSet.getString("fax");
+			String email = resultSet.getString("email");
+			Date birthday = resultSet.getDate("birthday");
+			Date firstContact = resultSet.getDate("firstcontact");
+			String shortinfo = resultSet.getString("shortinfo");
+			String notices = resultSet.getString("notices");
+			String task = resultSet.getString("task");
+			// getFloat returns 0 for SQL NULL; wasNull tells a missing turnover apart from a
+			// real 0.0 so it comes back as null.
+			Float turnover = resultSet.getFloat("turnover");
+			if (resultSet.wasNull()) {
+				turnover = null;
 			}
-			
-			return set;
-		} catch (SQLException e) {
-			e.printStackTrace();
+			// getInt returns 0 for a NULL employer_fk, which is the same no-employer value the
+			// writers map back to NULL.
+			int employerId = resultSet.getInt("employer_fk");
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+
+			set.add(new Client(id, salutation, title, firstname, name, street, zipCode, city, country, annex, phone, mobile, fax, email, birthday, firstContact, task, turnover, employerId, shortinfo, notices, creationDate, modificationDate));
 		}
 
 		return set;
@@ -147,12 +140,14 @@ public class Client extends Person {
 	public static DistinctVector<Client> getVectorFromDB(Vector<DBConstraint> additionalConstraints, String sortString) throws SQLException {
 		PreparedStatement stmt = AbstractTable.createExtendedQueryString(queryString, additionalConstraints, sortString);
 		
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<Client> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		
-		return returnValue;
+		try {
+			ResultSet rs = stmt.executeQuery();
+			DistinctVector<Client> returnValue = getVector(rs);
+			rs.close();
+			return returnValue;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	
@@ -240,9 +235,8 @@ public class Client extends Person {
 		if (rs != null) {
 			// Assumes a non-null result set holds at least one row; an empty one would make next()
 			// throw instead of returning null.
-			returnValue = (Client) getVector(rs).iterator().next();
-			
 			try {
+				returnValue = (Client) getVector(rs).iterator().next();
 				// The statement is fetched before closing the result set, since it cannot be asked
 				// for afterwards.
 				Statement producingStatement = rs.getStatement();
@@ -267,9 +261,8 @@ public class Client extends Person {
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), currentId);
 		
 		if (rs != null) {
-			returnValue = (Client) getVector(rs).iterator().next();
-
 			try {
+				returnValue = (Client) getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {
@@ -363,12 +356,14 @@ public class Client extends Person {
 
 		stmt.setInt(1, companyId);
 		
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<Client> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		
-		return returnValue;
+		try {
+			ResultSet rs = stmt.executeQuery();
+			DistinctVector<Client> returnValue = getVector(rs);
+			rs.close();
+			return returnValue;
+		} finally {
+			stmt.close();
+		}
 	}
 
 }

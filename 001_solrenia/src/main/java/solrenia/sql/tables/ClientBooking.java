@@ -101,35 +101,28 @@ public class ClientBooking extends Booking {
 	}
 	
 	
-	private static DistinctVector<ClientBooking> getVector(ResultSet resultSet) {
+	private static DistinctVector<ClientBooking> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<ClientBooking> set = new DistinctVector<ClientBooking>();
 
-		try {
+		while (resultSet.next()) {
+			int id = resultSet.getInt("id_pk");
+			Date enrolled = resultSet.getDate("enrolled");
+			Date confirmed = resultSet.getDate("confirmed");
+			Date billed = resultSet.getDate("billed");
+			// Column labels are matched without regard to case by JDBC, so "signedOff" finds
+			// the b.signedoff column.
+			Date signedOff = resultSet.getDate("signedOff");
+			Date messaged = resultSet.getDate("messaged");
+			int presentationId = resultSet.getInt("presentationid");
+			int clientId = resultSet.getInt("clientid");
+			// getInt turns a NULL debitor or substitute into 0, which is the value the writers
+			// treat as absent.
+			int debitorId = resultSet.getInt("debitorid");
+			int substituteId = resultSet.getInt("substitute_fk");
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
 
-			while (resultSet.next()) {
-				int id = resultSet.getInt("id_pk");
-				Date enrolled = resultSet.getDate("enrolled");
-				Date confirmed = resultSet.getDate("confirmed");
-				Date billed = resultSet.getDate("billed");
-				// Column labels are matched without regard to case by JDBC, so "signedOff" finds
-				// the b.signedoff column.
-				Date signedOff = resultSet.getDate("signedOff");
-				Date messaged = resultSet.getDate("messaged");
-				int presentationId = resultSet.getInt("presentationid");
-				int clientId = resultSet.getInt("clientid");
-				// getInt turns a NULL debitor or substitute into 0, which is the value the writers
-				// treat as absent.
-				int debitorId = resultSet.getInt("debitorid");
-				int substituteId = resultSet.getInt("substitute_fk");
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-
-				set.add(new ClientBooking(id, enrolled, confirmed, billed, signedOff, messaged, presentationId, clientId, debitorId, substituteId, creationDate, modificationDate));
-			}
-			
-			return set;
-		} catch (SQLException e) {
-			e.printStackTrace();
+			set.add(new ClientBooking(id, enrolled, confirmed, billed, signedOff, messaged, presentationId, clientId, debitorId, substituteId, creationDate, modificationDate));
 		}
 
 		return set;
@@ -258,9 +251,8 @@ public class ClientBooking extends Booking {
 		if (rs != null) {
 			// A non-null result set is taken to hold a row; if it is empty, next() throws rather
 			// than the method returning null.
-			returnValue = (ClientBooking) getVector(rs).iterator().next();
-			
 			try {
+				returnValue = (ClientBooking) getVector(rs).iterator().next();
 				// The producing statement is read before the result set is closed, since it is no
 				// longer reachable afterwards.
 				Statement producingStatement = rs.getStatement();
@@ -285,9 +277,8 @@ public class ClientBooking extends Booking {
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), currentId);
 		
 		if (rs != null) {
-			returnValue = (ClientBooking) getVector(rs).iterator().next();
-
 			try {
+				returnValue = (ClientBooking) getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

@@ -278,37 +278,49 @@ public class Company extends AbstractTable implements SimpleIDKey
 
 		insertStmt.setTimestamp(32, UtilitySQL.convertToTimestamp(modificationDate));
 
-		insertStmt.executeUpdate();
-
-		// The generated key replaces this object's id. If no key is returned, an SQLException is
-		// thrown and no enumeration values are stored.
-		ResultSet rs = insertStmt.getGeneratedKeys();
-		if (rs.next())
+		try
 		{
-			id = rs.getInt(1);
-			rs.close();
-			insertStmt.close();
-			// The lookup values are stored only after the row insert succeeded. length()
-			// dereferences salutation, title, country, annex, cpSalutation and cpTitle, so these
-			// must be non-null even where the column allows NULL. An empty string means "no value"
-			// and is not stored.
-			if (salutation.length() > 0)
-				Enumeration.insertSalutationStringInDB(salutation);
-			if (title.length() > 0)
-				Enumeration.insertTitleStringInDB(title);
-			if (country.length() > 0)
-				Enumeration.insertcountryStringInDB(country);
-			if (annex.length() > 0)
-				Enumeration.insertAnnexStringInDB(annex);
-			if (cpSalutation.length() > 0)
-				Enumeration.insertSalutationStringInDB(cpSalutation);
-			if (cpTitle.length() > 0)
-				Enumeration.insertTitleStringInDB(cpTitle);
-			AbstractTable.fireTableChangedEvent(5);
-			return id;
+			insertStmt.executeUpdate();
+
+			// The generated key replaces this object's id. If no key is returned, an SQLException is
+			// thrown and no enumeration values are stored.
+			ResultSet rs = insertStmt.getGeneratedKeys();
+			try
+			{
+				if (rs.next())
+				{
+					id = rs.getInt(1);
+					// The lookup values are stored only after the row insert succeeded. length()
+					// dereferences salutation, title, country, annex, cpSalutation and cpTitle, so these
+					// must be non-null even where the column allows NULL. An empty string means "no value"
+					// and is not stored.
+					if (salutation.length() > 0)
+						Enumeration.insertSalutationStringInDB(salutation);
+					if (title.length() > 0)
+						Enumeration.insertTitleStringInDB(title);
+					if (country.length() > 0)
+						Enumeration.insertcountryStringInDB(country);
+					if (annex.length() > 0)
+						Enumeration.insertAnnexStringInDB(annex);
+					if (cpSalutation.length() > 0)
+						Enumeration.insertSalutationStringInDB(cpSalutation);
+					if (cpTitle.length() > 0)
+						Enumeration.insertTitleStringInDB(cpTitle);
+					AbstractTable.fireTableChangedEvent(5);
+					return id;
+				}
+				else
+					throw new SQLException();
+			}
+			finally
+			{
+				rs.close();
+			}
 		}
-		else
-			throw new SQLException();
+		finally
+		{
+			insertStmt.close();
+		}
 	}
 
 	public void updateDB() throws SQLException
@@ -387,21 +399,26 @@ public class Company extends AbstractTable implements SimpleIDKey
 
 		updateStmt.setInt(31, this.id);
 
-		updateStmt.executeUpdate();
-		updateStmt.close();
-		// Same rule as in insertIntoDB: these six fields must be non-null, and empty strings are
-		// skipped.
-		if (salutation.length() > 0)
+		try
+		{
+			updateStmt.executeUpdate();
+		}
+		finally
+		{
+			updateStmt.close();
+		}
+		// A loaded row may hold NULL in these six fields; null and empty strings are skipped.
+		if (salutation != null && salutation.length() > 0)
 			Enumeration.insertSalutationStringInDB(salutation);
-		if (title.length() > 0)
+		if (title != null && title.length() > 0)
 			Enumeration.insertTitleStringInDB(title);
-		if (country.length() > 0)
+		if (country != null && country.length() > 0)
 			Enumeration.insertcountryStringInDB(country);
-		if (annex.length() > 0)
+		if (annex != null && annex.length() > 0)
 			Enumeration.insertAnnexStringInDB(annex);
-		if (cpSalutation.length() > 0)
+		if (cpSalutation != null && cpSalutation.length() > 0)
 			Enumeration.insertSalutationStringInDB(cpSalutation);
-		if (cpTitle.length() > 0)
+		if (cpTitle != null && cpTitle.length() > 0)
 			Enumeration.insertTitleStringInDB(cpTitle);
 		AbstractTable.fireTableChangedEvent(5);
 	}
@@ -436,68 +453,60 @@ public class Company extends AbstractTable implements SimpleIDKey
 	}
 
 	/**
-	 * Reads every remaining row into Company objects. On an SQLException the stack trace is
-	 * printed and the rows read so far are returned, so callers never see the exception.
+	 * Reads every remaining row into Company objects. An SQLException is passed on to the caller.
 	 */
-	private static DistinctVector<Company> getVector(ResultSet resultSet)
+	private static DistinctVector<Company> getVector(ResultSet resultSet) throws SQLException
 	{
 		DistinctVector<Company> set = new DistinctVector<Company>();
-		try
+		while (resultSet.next())
 		{
-			while (resultSet.next())
-			{
-				int id = resultSet.getInt("id_pk");
-				String shortName = resultSet.getString("shortname");
-				String salutation = resultSet.getString("salutation");
-				String title = resultSet.getString("title");
-				String firstname = resultSet.getString("firstname");
-				String name = resultSet.getString("name");
-				String street = resultSet.getString("street");
-				String zipCode = resultSet.getString("zipcode");
-				String city = resultSet.getString("city");
-				String country = resultSet.getString("country");
-				String annex = resultSet.getString("annex");
-				String phone = resultSet.getString("phone");
-				String mobile = resultSet.getString("mobile");
-				String fax = resultSet.getString("fax");
-				String email = resultSet.getString("email");
-				String cpSalutation = resultSet.getString("cpsalutation");
-				String cpTitle = resultSet.getString("cptitle");
-				String cpFirstname = resultSet.getString("cpfirstname");
-				String cpName = resultSet.getString("cpname");
-				String cpPhone = resultSet.getString("cpphone");
-				String cpMobile = resultSet.getString("cpmobile");
-				String cpFax = resultSet.getString("cpfax");
-				String cpEmail = resultSet.getString("cpemail");
-				String cpDepartment = resultSet.getString("cpdepartment");
-				Date cpBirthDay = resultSet.getDate("cpbirthday");
-				String cpTask = resultSet.getString("cptask");
-				String shortInfo = resultSet.getString("shortinfo");
-				String notices = resultSet.getString("notices");
-				// getFloat returns 0 for SQL NULL. wasNull restores null so that a missing
-				// turnover stays distinct from a stored 0.0.
-				Float turnover = resultSet.getFloat("turnover");
-				if (resultSet.wasNull())
-					turnover = null;
-				Date customerSince = resultSet.getDate("customersince");
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-				set.add(new Company(id, shortName, salutation, title, firstname, name, street, zipCode, city, country,
-						annex, phone, mobile, fax, email, cpSalutation, cpTitle, cpFirstname, cpName, cpPhone, cpMobile,
-						cpFax, cpEmail, cpDepartment, cpBirthDay, cpTask, shortInfo, notices, turnover, customerSince,
-						creationDate, modificationDate));
-			}
-		}
-		catch (SQLException e)
-		{
-			e.printStackTrace();
+			int id = resultSet.getInt("id_pk");
+			String shortName = resultSet.getString("shortname");
+			String salutation = resultSet.getString("salutation");
+			String title = resultSet.getString("title");
+			String firstname = resultSet.getString("firstname");
+			String name = resultSet.getString("name");
+			String street = resultSet.getString("street");
+			String zipCode = resultSet.getString("zipcode");
+			String city = resultSet.getString("city");
+			String country = resultSet.getString("country");
+			String annex = resultSet.getString("annex");
+			String phone = resultSet.getString("phone");
+			String mobile = resultSet.getString("mobile");
+			String fax = resultSet.getString("fax");
+			String email = resultSet.getString("email");
+			String cpSalutation = resultSet.getString("cpsalutation");
+			String cpTitle = resultSet.getString("cptitle");
+			String cpFirstname = resultSet.getString("cpfirstname");
+			String cpName = resultSet.getString("cpname");
+			String cpPhone = resultSet.getString("cpphone");
+			String cpMobile = resultSet.getString("cpmobile");
+			String cpFax = resultSet.getString("cpfax");
+			String cpEmail = resultSet.getString("cpemail");
+			String cpDepartment = resultSet.getString("cpdepartment");
+			Date cpBirthDay = resultSet.getDate("cpbirthday");
+			String cpTask = resultSet.getString("cptask");
+			String shortInfo = resultSet.getString("shortinfo");
+			String notices = resultSet.getString("notices");
+			// getFloat returns 0 for SQL NULL. wasNull restores null so that a missing
+			// turnover stays distinct from a stored 0.0.
+			Float turnover = resultSet.getFloat("turnover");
+			if (resultSet.wasNull())
+				turnover = null;
+			Date customerSince = resultSet.getDate("customersince");
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+			set.add(new Company(id, shortName, salutation, title, firstname, name, street, zipCode, city, country,
+					annex, phone, mobile, fax, email, cpSalutation, cpTitle, cpFirstname, cpName, cpPhone, cpMobile,
+					cpFax, cpEmail, cpDepartment, cpBirthDay, cpTask, shortInfo, notices, turnover, customerSince,
+					creationDate, modificationDate));
 		}
 		return set;
 	}
 
 	/**
-	 * The ResultSet and statement are closed here. Any SQLException while reading rows is
-	 * swallowed inside getVector.
+	 * The ResultSet and statement are closed here after a successful read. An SQLException while
+	 * reading rows is passed on to the caller.
 	 */
 	public static DistinctVector<Company> getVectorFromDB(Vector<DBConstraint> additionalConstraints, String sortString)
 			throws SQLException
@@ -563,9 +572,9 @@ public class Company extends AbstractTable implements SimpleIDKey
 		ResultSet rs = AbstractTable.getNext(queryString, (DBColumn) getColumns().get(0), lecturerId);
 		if (rs != null)
 		{
-			returnValue = (Company) getVector(rs).iterator().next();
 			try
 			{
+				returnValue = (Company) getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)
@@ -589,9 +598,9 @@ public class Company extends AbstractTable implements SimpleIDKey
 		ResultSet rs = AbstractTable.getPrevious(queryString, (DBColumn) getColumns().get(0), lecturerId);
 		if (rs != null)
 		{
-			returnValue = (Company) getVector(rs).iterator().next();
 			try
 			{
+				returnValue = (Company) getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)

@@ -70,28 +70,24 @@ public class CompanyBooking extends Booking {
 	 * Reads every remaining row of the result set and leaves the set open; the caller closes it
 	 * and its statement.
 	 */
-	private static DistinctVector<CompanyBooking> getVector(ResultSet resultSet) {
+	private static DistinctVector<CompanyBooking> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<CompanyBooking> set = new DistinctVector<CompanyBooking>();
-		try {
-			while (resultSet.next()) {
-				int id = resultSet.getInt("id_pk");
-				Date enrolled = resultSet.getDate("enrolled");
-				Date confirmed = resultSet.getDate("confirmed");
-				Date billed = resultSet.getDate("billed");
-				Date signedOff = resultSet.getDate("signedOff");
-				Date messaged = resultSet.getDate("messaged");
-				
-				int presentationId = resultSet.getInt("presentationid");
-				int companyId = resultSet.getInt("companyid");
-				
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-				
-				set.add(new CompanyBooking(id, enrolled, confirmed, billed, signedOff, messaged, 
-											presentationId, companyId, creationDate, modificationDate));
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
+		while (resultSet.next()) {
+			int id = resultSet.getInt("id_pk");
+			Date enrolled = resultSet.getDate("enrolled");
+			Date confirmed = resultSet.getDate("confirmed");
+			Date billed = resultSet.getDate("billed");
+			Date signedOff = resultSet.getDate("signedOff");
+			Date messaged = resultSet.getDate("messaged");
+			
+			int presentationId = resultSet.getInt("presentationid");
+			int companyId = resultSet.getInt("companyid");
+			
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+			
+			set.add(new CompanyBooking(id, enrolled, confirmed, billed, signedOff, messaged, 
+										presentationId, companyId, creationDate, modificationDate));
 		}
 		
 		return set;
@@ -172,9 +168,8 @@ public class CompanyBooking extends Booking {
 		ResultSet rs = AbstractTable.getNext(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
 			// iterator().next() throws NoSuchElementException if the result set holds no row.
-			returnValue = getVector(rs).iterator().next();
-			
 			try {
+				returnValue = getVector(rs).iterator().next();
 				// The statement is fetched before the result set is closed. Only this method can
 				// close it, since AbstractTable.getNext hands back just the result set.
 				Statement producingStatement = rs.getStatement();
@@ -195,9 +190,8 @@ public class CompanyBooking extends Booking {
 
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
-			
 			try {
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

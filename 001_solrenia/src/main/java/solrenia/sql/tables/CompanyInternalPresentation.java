@@ -70,53 +70,49 @@ public class CompanyInternalPresentation extends Presentation {
 		this.maxEntrants = maxEntrants;
 	}
 
-	private static DistinctVector<CompanyInternalPresentation> getVector(ResultSet resultSet) {
+	private static DistinctVector<CompanyInternalPresentation> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<CompanyInternalPresentation> set = new DistinctVector<CompanyInternalPresentation>();
-		try {
-			while (resultSet.next()) {
-				int id = resultSet.getInt("id_pk");//$NON-NLS-1$
-				int seminarTypeId = resultSet.getInt("seminartype_fk");//$NON-NLS-1$
+		while (resultSet.next()) {
+			int id = resultSet.getInt("id_pk");//$NON-NLS-1$
+			int seminarTypeId = resultSet.getInt("seminartype_fk");//$NON-NLS-1$
 
-				// getInt returns 0 for SQL NULL, so wasNull is the only way to tell a missing
-				// duration from zero.
-				Integer duration = resultSet.getInt("duration");//$NON-NLS-1$
-				if (resultSet.wasNull()) {
-					duration = null;
-				}
-				Date beginningDay = resultSet.getDate("beginningday");//$NON-NLS-1$
-				Date endingDay = resultSet.getDate("endingday");//$NON-NLS-1$
-				Time startingTime = resultSet.getTime("startingtime");//$NON-NLS-1$
-				Time endingTime = resultSet.getTime("endingtime");//$NON-NLS-1$
-				Time firstStartingTime = resultSet.getTime("firststartingtime");//$NON-NLS-1$
-				Time lastEndingTime = resultSet.getTime("lastendingtime");//$NON-NLS-1$
-				String location = resultSet.getString("location");//$NON-NLS-1$
-				String street = resultSet.getString("street");//$NON-NLS-1$
-				String zipCode = resultSet.getString("zipcode");//$NON-NLS-1$
-				String city = resultSet.getString("city");//$NON-NLS-1$
-				String country = resultSet.getString("country");//$NON-NLS-1$
-				String annex = resultSet.getString("annex");//$NON-NLS-1$
-				boolean cancelled = resultSet.getBoolean("cancelled");//$NON-NLS-1$
-				// The same NULL check applies here, since getFloat returns 0.0 for NULL.
-				Float packagePrice = resultSet.getFloat("packageprice");//$NON-NLS-1$
-				if (resultSet.wasNull()) {
-					packagePrice = null;
-				}
-				Integer maxEntrants = resultSet.getInt("maxentrants"); //$NON-NLS-1$
-				if (resultSet.wasNull()) {
-					maxEntrants = null;
-				}
-				
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");//$NON-NLS-1$
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");//$NON-NLS-1$
-				
-				set.add(new CompanyInternalPresentation(id, seminarTypeId, duration, beginningDay, endingDay,
-												startingTime, endingTime,
-												firstStartingTime, lastEndingTime, location,
-												street, zipCode, city, country, annex, cancelled, packagePrice,
-												maxEntrants, creationDate, modificationDate));
+			// getInt returns 0 for SQL NULL, so wasNull is the only way to tell a missing
+			// duration from zero.
+			Integer duration = resultSet.getInt("duration");//$NON-NLS-1$
+			if (resultSet.wasNull()) {
+				duration = null;
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
+			Date beginningDay = resultSet.getDate("beginningday");//$NON-NLS-1$
+			Date endingDay = resultSet.getDate("endingday");//$NON-NLS-1$
+			Time startingTime = resultSet.getTime("startingtime");//$NON-NLS-1$
+			Time endingTime = resultSet.getTime("endingtime");//$NON-NLS-1$
+			Time firstStartingTime = resultSet.getTime("firststartingtime");//$NON-NLS-1$
+			Time lastEndingTime = resultSet.getTime("lastendingtime");//$NON-NLS-1$
+			String location = resultSet.getString("location");//$NON-NLS-1$
+			String street = resultSet.getString("street");//$NON-NLS-1$
+			String zipCode = resultSet.getString("zipcode");//$NON-NLS-1$
+			String city = resultSet.getString("city");//$NON-NLS-1$
+			String country = resultSet.getString("country");//$NON-NLS-1$
+			String annex = resultSet.getString("annex");//$NON-NLS-1$
+			boolean cancelled = resultSet.getBoolean("cancelled");//$NON-NLS-1$
+			// The same NULL check applies here, since getFloat returns 0.0 for NULL.
+			Float packagePrice = resultSet.getFloat("packageprice");//$NON-NLS-1$
+			if (resultSet.wasNull()) {
+				packagePrice = null;
+			}
+			Integer maxEntrants = resultSet.getInt("maxentrants"); //$NON-NLS-1$
+			if (resultSet.wasNull()) {
+				maxEntrants = null;
+			}
+			
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");//$NON-NLS-1$
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");//$NON-NLS-1$
+			
+			set.add(new CompanyInternalPresentation(id, seminarTypeId, duration, beginningDay, endingDay,
+											startingTime, endingTime,
+											firstStartingTime, lastEndingTime, location,
+											street, zipCode, city, country, annex, cancelled, packagePrice,
+											maxEntrants, creationDate, modificationDate));
 		}
 		
 		return set;
@@ -225,9 +221,8 @@ public class CompanyInternalPresentation extends Presentation {
 		ResultSet rs = AbstractTable.getNext(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
 			// iterator().next() throws NoSuchElementException if the result set holds no row.
-			returnValue = (CompanyInternalPresentation)getVector(rs).iterator().next();
-			
 			try {
+				returnValue = (CompanyInternalPresentation)getVector(rs).iterator().next();
 				// The statement is fetched before the result set is closed, so the statement that
 				// AbstractTable.getPrevious made gets closed as well.
 				Statement producingStatement = rs.getStatement();
@@ -248,9 +243,8 @@ public class CompanyInternalPresentation extends Presentation {
 
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
-			returnValue = (CompanyInternalPresentation)getVector(rs).iterator().next();
-			
 			try {
+				returnValue = (CompanyInternalPresentation)getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

@@ -76,13 +76,16 @@ public class Conduct extends AbstractTable {
 	public void insertIntoDB() throws SQLException {
 		PreparedStatement insertStmt =
 			DBAccess.dbAccess.getPreparedStatement(conductInsertString);
-		insertStmt.setInt(1, lecturerId);
-		insertStmt.setInt(2, seminartypeId);
-		insertStmt.setTimestamp(3, UtilitySQL.convertToTimestamp(creationDate));
-		insertStmt.setTimestamp(4,
-				UtilitySQL.convertToTimestamp(modificationDate));
-		insertStmt.executeUpdate();
-		insertStmt.close();
+		try {
+			insertStmt.setInt(1, lecturerId);
+			insertStmt.setInt(2, seminartypeId);
+			insertStmt.setTimestamp(3, UtilitySQL.convertToTimestamp(creationDate));
+			insertStmt.setTimestamp(4,
+					UtilitySQL.convertToTimestamp(modificationDate));
+			insertStmt.executeUpdate();
+		} finally {
+			insertStmt.close();
+		}
 
 		AbstractTable.fireTableChangedEvent(8);
 	}

@@ -192,10 +192,16 @@ public class Enumeration {
 				DBAccess.dbAccess.getPreparedStatement(Enumeration.checkForAnnexString);
 				break;
 		}
-		for( int i = 1; i <= 3; i++ )
-			checkStmt.setString(i, this.value);
-		// value still in use elsewhere: keep it
-		if( checkStmt.executeQuery().next() ) return false;
+		try {
+			for( int i = 1; i <= 3; i++ )
+				checkStmt.setString(i, this.value);
+			// value still in use elsewhere: keep it
+			try (ResultSet checkRs = checkStmt.executeQuery()) {
+				if( checkRs.next() ) return false;
+			}
+		} finally {
+			checkStmt.close();
+		}
 		
 		PreparedStatement deleteStmt = DBAccess.dbAccess.getPreparedStatement(deleteString);
 		deleteStmt.setInt(1, this.type);
@@ -224,10 +230,15 @@ public class Enumeration {
 					updateOtherTablesStmts[i] = DBAccess.dbAccess.getPreparedStatement(Enumeration.updateAnnexStrings[i]);
 					break;
 			}
-		for( int i = 0; i < updateOtherTablesStmts.length; i++ ) {
-			updateOtherTablesStmts[i].setString(1, value);
-			updateOtherTablesStmts[i].setString(2, this.value);
-			updateOtherTablesStmts[i].execute();	
+		try {
+			for( int i = 0; i < updateOtherTablesStmts.length; i++ ) {
+				updateOtherTablesStmts[i].setString(1, value);
+				updateOtherTablesStmts[i].setString(2, this.value);
+				updateOtherTablesStmts[i].execute();	
+			}
+		} finally {
+			for( int i = 0; i < updateOtherTablesStmts.length; i++ )
+				updateOtherTablesStmts[i].close();
 		}
 		
 		PreparedStatement updateStmt = DBAccess.dbAccess.getPreparedStatement(updateString);

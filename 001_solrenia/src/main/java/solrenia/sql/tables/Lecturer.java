@@ -103,47 +103,42 @@ public class Lecturer extends Person {
 		this.hourlyFee = hourlyFee;
 	}
 
-	private static DistinctVector<Lecturer> getVector(ResultSet resultSet) {
+	private static DistinctVector<Lecturer> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<Lecturer> set = new DistinctVector<Lecturer>();
-		try {
-			while (resultSet.next()) {
-				int number = resultSet.getInt("number_pk");
-				String salutation = resultSet.getString("salutation");
-				String title = resultSet.getString("title");
-				String firstname = resultSet.getString("firstname");
-				String name = resultSet.getString("name");
-				String street = resultSet.getString("street");
-				String zipCode = resultSet.getString("zipCode");
-				String city = resultSet.getString("city");
-				String country = resultSet.getString("country");
-				String annex = resultSet.getString("annex");
-				String phone = resultSet.getString("phone");
-				String mobile = resultSet.getString("mobile");
-				String fax = resultSet.getString("fax");
-				String email = resultSet.getString("email");
-				Date birthday = resultSet.getDate("birthday");
-				Date firstContact = resultSet.getDate("firstcontact");
-				String shortinfo = resultSet.getString("shortinfo");
-				String notices = resultSet.getString("notices");
+		while (resultSet.next()) {
+			int number = resultSet.getInt("number_pk");
+			String salutation = resultSet.getString("salutation");
+			String title = resultSet.getString("title");
+			String firstname = resultSet.getString("firstname");
+			String name = resultSet.getString("name");
+			String street = resultSet.getString("street");
+			String zipCode = resultSet.getString("zipCode");
+			String city = resultSet.getString("city");
+			String country = resultSet.getString("country");
+			String annex = resultSet.getString("annex");
+			String phone = resultSet.getString("phone");
+			String mobile = resultSet.getString("mobile");
+			String fax = resultSet.getString("fax");
+			String email = resultSet.getString("email");
+			Date birthday = resultSet.getDate("birthday");
+			Date firstContact = resultSet.getDate("firstcontact");
+			String shortinfo = resultSet.getString("shortinfo");
+			String notices = resultSet.getString("notices");
 
-				String bio = resultSet.getString("bio");
-				Float dailyFee = resultSet.getFloat("dailyfee");
-				if (resultSet.wasNull())
-					dailyFee = null;
-				Float hourlyFee = resultSet.getFloat("hourlyfee");
-				if (resultSet.wasNull())
-					hourlyFee = null;
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-				
-				set.add(new Lecturer(number, salutation, title, firstname, name,
-						street, zipCode, city, country, annex, phone, mobile,
-						fax, email, birthday, firstContact, bio, dailyFee,
-						hourlyFee, shortinfo, notices, creationDate, modificationDate));
-			}
-			return set;
-		} catch (SQLException e) {
-			e.printStackTrace();
+			String bio = resultSet.getString("bio");
+			Float dailyFee = resultSet.getFloat("dailyfee");
+			if (resultSet.wasNull())
+				dailyFee = null;
+			Float hourlyFee = resultSet.getFloat("hourlyfee");
+			if (resultSet.wasNull())
+				hourlyFee = null;
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+			
+			set.add(new Lecturer(number, salutation, title, firstname, name,
+					street, zipCode, city, country, annex, phone, mobile,
+					fax, email, birthday, firstContact, bio, dailyFee,
+					hourlyFee, shortinfo, notices, creationDate, modificationDate));
 		}
 		return set;
 	}
@@ -243,8 +238,8 @@ public class Lecturer extends Person {
 		ResultSet rs = AbstractTable.getNext(queryString, getColumns().get(0),
 				lecturerId);
 		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
 			try {
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)
@@ -261,8 +256,8 @@ public class Lecturer extends Person {
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(
 				0), lecturerId);
 		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
 			try {
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)

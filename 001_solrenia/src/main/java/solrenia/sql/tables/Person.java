@@ -331,20 +331,25 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
         // which always stamps the current time.
         insertPersonStmt.setTimestamp(19, UtilitySQL.convertToTimestamp(creationDate));
         insertPersonStmt.setTimestamp(20, UtilitySQL.convertToTimestamp(modificationDate));
-        insertPersonStmt.executeUpdate();
-        // Yields the new number_pk. An empty key set is reported as an SQLException after the row
-        // has already been inserted.
-        ResultSet rs = insertPersonStmt.getGeneratedKeys();
+        try {
+            insertPersonStmt.executeUpdate();
+            // Yields the new number_pk. An empty key set is reported as an SQLException after the row
+            // has already been inserted.
+            ResultSet rs = insertPersonStmt.getGeneratedKeys();
 
-        // retrieve the Key
-        if (rs.next()) {
-            id = rs.getInt(1);
-        } else {
-            throw new SQLException();
+            try {
+                // retrieve the Key
+                if (rs.next()) {
+                    id = rs.getInt(1);
+                } else {
+                    throw new SQLException();
+                }
+            } finally {
+                rs.close();
+            }
+        } finally {
+            insertPersonStmt.close();
         }
-        rs.close();
-
-        insertPersonStmt.close();
 
         // Salutation, title, country and annex must be non-null here, or length() throws after the
         // row is committed; empty strings are simply not added to the enumeration lists.
@@ -401,20 +406,23 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
         // modificationDate field.
         updatePersonStmt.setTimestamp(18, new Timestamp(System.currentTimeMillis()));
         updatePersonStmt.setInt(19, id);
-        updatePersonStmt.executeUpdate();
-        updatePersonStmt.close();	
+        try {
+            updatePersonStmt.executeUpdate();
+        } finally {
+            updatePersonStmt.close();
+        }
         
-        // Same rule as in insertIntoDB: these four fields must not be null.
-        if (salutation.length() > 0) {
+        // A loaded row may hold NULL in these four fields; null and empty strings are skipped.
+        if (salutation != null && salutation.length() > 0) {
         	Enumeration.insertSalutationStringInDB(salutation);
         }
-        if (title.length() > 0) {
+        if (title != null && title.length() > 0) {
         	Enumeration.insertTitleStringInDB(title);
         }
-        if (country.length() > 0) {
+        if (country != null && country.length() > 0) {
         	Enumeration.insertcountryStringInDB(country);
         }
-        if (annex.length() > 0) {
+        if (annex != null && annex.length() > 0) {
         	Enumeration.insertAnnexStringInDB(annex);
         }
         fireTableChangedEvent(12);
@@ -438,9 +446,9 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
             idToDelete = it.next().getId();        
         	deleteString += "OR number_pk="+idToDelete+" ";
         }
-        Statement stmt = DBAccess.dbAccess.getStatement();
-        stmt.executeUpdate(deleteString);
-        stmt.close();
+        try (Statement stmt = DBAccess.dbAccess.getStatement()) {
+            stmt.executeUpdate(deleteString);
+        }
 
         // Several table codes are notified because deleting persons affects the data behind each
         // of them.

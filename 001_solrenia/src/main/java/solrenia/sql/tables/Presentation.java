@@ -294,9 +294,9 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         updateStmt.setInt(17, id);
         updateStmt.executeUpdate();
         updateStmt.close();
-        if(country.length() > 0)
+        if(country != null && country.length() > 0)
             Enumeration.insertcountryStringInDB(country);
-        if(annex.length() > 0)
+        if(annex != null && annex.length() > 0)
             Enumeration.insertAnnexStringInDB(annex);
         AbstractTable.fireTableChangedEvent(13);
     }
@@ -357,39 +357,34 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         return columns;
     }
     
-    private static DistinctVector<Presentation> getVector(ResultSet resultSet) {
+    private static DistinctVector<Presentation> getVector(ResultSet resultSet) throws SQLException {
         DistinctVector<Presentation> set = new DistinctVector<Presentation>();
-        try {
-            while(resultSet.next()) {
-                int id = resultSet.getInt("id_pk");
-                int seminarTypeId = resultSet.getInt("seminartype_fk");
-                // getInt returns 0 for SQL NULL, so wasNull is what keeps a missing duration as
-                // null instead of 0.
-                Integer duration = resultSet.getInt("duration");
-                if(resultSet.wasNull())
-                    duration = null;
-                Date beginningDay = resultSet.getDate("beginningday");
-                Date endingDay = resultSet.getDate("endingday");
-                Time startingTime = resultSet.getTime("startingtime");
-                Time endingTime = resultSet.getTime("endingtime");
-                Time firstStartingTime = resultSet.getTime("firststartingtime");
-                Time lastEndingTime = resultSet.getTime("lastendingtime");
-                String location = resultSet.getString("location");
-                String street = resultSet.getString("street");
-                String zipCode = resultSet.getString("zipcode");
-                String city = resultSet.getString("city");
-                String country = resultSet.getString("country");
-                String annex = resultSet.getString("annex");
-                boolean cancelled = resultSet.getBoolean("cancelled");
-                Timestamp creationDate = resultSet.getTimestamp("creationdate");
-                Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-                set.add(new Presentation(id, seminarTypeId, duration, beginningDay, endingDay, startingTime, endingTime,
-                                         firstStartingTime, lastEndingTime, location, street, zipCode, city, country,
-                                         annex, cancelled, creationDate, modificationDate));
-            }
-            return set;
-        } catch (SQLException e) {
-            e.printStackTrace();
+        while(resultSet.next()) {
+            int id = resultSet.getInt("id_pk");
+            int seminarTypeId = resultSet.getInt("seminartype_fk");
+            // getInt returns 0 for SQL NULL, so wasNull is what keeps a missing duration as
+            // null instead of 0.
+            Integer duration = resultSet.getInt("duration");
+            if(resultSet.wasNull())
+                duration = null;
+            Date beginningDay = resultSet.getDate("beginningday");
+            Date endingDay = resultSet.getDate("endingday");
+            Time startingTime = resultSet.getTime("startingtime");
+            Time endingTime = resultSet.getTime("endingtime");
+            Time firstStartingTime = resultSet.getTime("firststartingtime");
+            Time lastEndingTime = resultSet.getTime("lastendingtime");
+            String location = resultSet.getString("location");
+            String street = resultSet.getString("street");
+            String zipCode = resultSet.getString("zipcode");
+            String city = resultSet.getString("city");
+            String country = resultSet.getString("country");
+            String annex = resultSet.getString("annex");
+            boolean cancelled = resultSet.getBoolean("cancelled");
+            Timestamp creationDate = resultSet.getTimestamp("creationdate");
+            Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+            set.add(new Presentation(id, seminarTypeId, duration, beginningDay, endingDay, startingTime, endingTime,
+                                     firstStartingTime, lastEndingTime, location, street, zipCode, city, country,
+                                     annex, cancelled, creationDate, modificationDate));
         }
         return set;
     }

@@ -61,58 +61,55 @@ public class PublicPresentation extends Presentation {
 	}
 
 	/**
-	 * Rows are read until the cursor is exhausted. On an SQLException, the rows collected so far
-	 * are returned.
+	 * Rows are read until the cursor is exhausted. An SQLException is passed on to the caller.
 	 */
-	static private DistinctVector<PublicPresentation> getVector(ResultSet resultSet) {
+	static private DistinctVector<PublicPresentation> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<PublicPresentation> set = new DistinctVector<PublicPresentation>();
-		try {
-			while (resultSet.next()) {
-				int id = resultSet.getInt("id_pk");
-				int seminarTypeId = resultSet.getInt("seminartype_fk");
-				// getInt yields 0 for SQL NULL, so wasNull restores a missing duration as null
-				// rather than a zero duration.
-				Integer duration = resultSet.getInt("duration");
-				if (resultSet.wasNull())
-					duration = null;
-				Date beginningDay = resultSet.getDate("beginningday");
-				Date endingDay = resultSet.getDate("endingday");
-				Time startingTime = resultSet.getTime("startingtime");
-				Time endingTime = resultSet.getTime("endingtime");
-				Time firstStartingTime = resultSet.getTime("firststartingtime");
-				Time lastEndingTime = resultSet.getTime("lastendingtime");
-				String location = resultSet.getString("location");
-				String street = resultSet.getString("street");
-				String zipCode = resultSet.getString("zipcode");
-				String city = resultSet.getString("city");
-				String country = resultSet.getString("country");
-				String annex = resultSet.getString("annex");
-				boolean cancelled = resultSet.getBoolean("cancelled");
-				String coopPartner = resultSet.getString("cooppartner");
-				// getFloat yields 0 for SQL NULL, so wasNull keeps "no cancel fee" distinct from a
-				// fee of 0.
-				Float cancelFee = resultSet.getFloat("cancelfee");
-				if (resultSet.wasNull())
-					cancelFee = null;
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-				set.add(new PublicPresentation(id, seminarTypeId, duration, beginningDay, endingDay, startingTime, endingTime, firstStartingTime, lastEndingTime, location, street, zipCode, city, country, annex,
-						cancelled, coopPartner, cancelFee, creationDate, modificationDate));
-			}
-			return set;
-		} catch (SQLException e) {
-			e.printStackTrace();
+		while (resultSet.next()) {
+			int id = resultSet.getInt("id_pk");
+			int seminarTypeId = resultSet.getInt("seminartype_fk");
+			// getInt yields 0 for SQL NULL, so wasNull restores a missing duration as null
+			// rather than a zero duration.
+			Integer duration = resultSet.getInt("duration");
+			if (resultSet.wasNull())
+				duration = null;
+			Date beginningDay = resultSet.getDate("beginningday");
+			Date endingDay = resultSet.getDate("endingday");
+			Time startingTime = resultSet.getTime("startingtime");
+			Time endingTime = resultSet.getTime("endingtime");
+			Time firstStartingTime = resultSet.getTime("firststartingtime");
+			Time lastEndingTime = resultSet.getTime("lastendingtime");
+			String location = resultSet.getString("location");
+			String street = resultSet.getString("street");
+			String zipCode = resultSet.getString("zipcode");
+			String city = resultSet.getString("city");
+			String country = resultSet.getString("country");
+			String annex = resultSet.getString("annex");
+			boolean cancelled = resultSet.getBoolean("cancelled");
+			String coopPartner = resultSet.getString("cooppartner");
+			// getFloat yields 0 for SQL NULL, so wasNull keeps "no cancel fee" distinct from a
+			// fee of 0.
+			Float cancelFee = resultSet.getFloat("cancelfee");
+			if (resultSet.wasNull())
+				cancelFee = null;
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+			set.add(new PublicPresentation(id, seminarTypeId, duration, beginningDay, endingDay, startingTime, endingTime, firstStartingTime, lastEndingTime, location, street, zipCode, city, country, annex,
+					cancelled, coopPartner, cancelFee, creationDate, modificationDate));
 		}
 		return set;
 	}
 
 	static public DistinctVector<PublicPresentation> getVectorFromDB(Vector<DBConstraint> additionalConstraints, String sortString) throws SQLException {
 		PreparedStatement stmt = AbstractTable.createExtendedQueryString(queryString, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<PublicPresentation> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		try {
+			ResultSet rs = stmt.executeQuery();
+			DistinctVector<PublicPresentation> returnValue = getVector(rs);
+			rs.close();
+			return returnValue;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	static public boolean tableOK() {
@@ -200,8 +197,8 @@ public class PublicPresentation extends Presentation {
 		ResultSet rs = AbstractTable.getNext(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
 			// An empty result makes iterator().next() throw NoSuchElementException.
-			returnValue = getVector(rs).iterator().next();
 			try {
+				returnValue = getVector(rs).iterator().next();
 				// The statement is taken before the result set is closed, so it can still be
 				// closed afterwards.
 				Statement producingStatement = rs.getStatement();
@@ -219,8 +216,8 @@ public class PublicPresentation extends Presentation {
 		PublicPresentation returnValue = null;
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
 			try {
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)

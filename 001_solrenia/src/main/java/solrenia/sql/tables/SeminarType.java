@@ -234,18 +234,24 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
     //type Timestamp modified
     insertStmt.setTimestamp(16, UtilitySQL.convertToTimestamp(modificationDate));
     
-    insertStmt.executeUpdate();
-    // Reads back the key the database generated for the NULL bound to parameter 1.
-    ResultSet rs = insertStmt.getGeneratedKeys();
-    if(rs.next()) {
-      id = rs.getInt(1);
-    } else {
-      // Without a generated key the new row cannot be tied to an id, so the insert is reported as
-      // a failure.
-      throw new SQLException();
+    try {
+      insertStmt.executeUpdate();
+      // Reads back the key the database generated for the NULL bound to parameter 1.
+      ResultSet rs = insertStmt.getGeneratedKeys();
+      try {
+        if(rs.next()) {
+          id = rs.getInt(1);
+        } else {
+          // Without a generated key the new row cannot be tied to an id, so the insert is reported as
+          // a failure.
+          throw new SQLException();
+        }
+      } finally {
+        rs.close();
+      }
+    } finally {
+      insertStmt.close();
     }
-    rs.close();
-    insertStmt.close();
     
     // Listeners are told only after the row is stored. Update fires the same code.
     fireTableChangedEvent(15);
@@ -354,40 +360,35 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
    * Turns all remaining rows into objects. Each wasNull check must come straight after the getter
    * it belongs to, because getInt and getFloat return 0 for SQL NULL.
    */
-  private static DistinctVector<SeminarType> getVector(ResultSet resultSet) {
+  private static DistinctVector<SeminarType> getVector(ResultSet resultSet) throws SQLException {
     DistinctVector<SeminarType> set = new DistinctVector<SeminarType>();
     
-    try {
-      while(resultSet.next()) {
-        int id = resultSet.getInt("id_pk");
-        String shortTitle = resultSet.getString("shorttitle");
-        String title = resultSet.getString("title");
-        String objective = resultSet.getString("objective");
-        String methodology = resultSet.getString("methodology");
-        String topic = resultSet.getString("topic");
-        String routine = resultSet.getString("routine");
-        Integer duration = resultSet.getInt("duration");
-        if(resultSet.wasNull()) duration = null;
-        String documents = resultSet.getString("documents");
-        String audience = resultSet.getString("audience");
-        String requirements = resultSet.getString("requirements");
-        Float charge = resultSet.getFloat("charge");
-        if(resultSet.wasNull()) charge = null;
-        Integer maxEntrants = resultSet.getInt("maxEntrants");
-        if(resultSet.wasNull()) maxEntrants = null;
-        Integer minEntrants = resultSet.getInt("minEntrants");
-        if(resultSet.wasNull()) minEntrants = null;
-        Timestamp creationDate = resultSet.getTimestamp("creationdate");
-        Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-        
-        set.add(new SeminarType(id, shortTitle, title, objective, methodology, topic,
-            routine, duration, documents, audience, requirements, charge,
-            maxEntrants, minEntrants, creationDate, modificationDate));
-      }
-    } catch(SQLException e) {
-      // On failure the rows read so far are returned and the error is only printed.
-      e.printStackTrace();
-    } 
+    while(resultSet.next()) {
+      int id = resultSet.getInt("id_pk");
+      String shortTitle = resultSet.getString("shorttitle");
+      String title = resultSet.getString("title");
+      String objective = resultSet.getString("objective");
+      String methodology = resultSet.getString("methodology");
+      String topic = resultSet.getString("topic");
+      String routine = resultSet.getString("routine");
+      Integer duration = resultSet.getInt("duration");
+      if(resultSet.wasNull()) duration = null;
+      String documents = resultSet.getString("documents");
+      String audience = resultSet.getString("audience");
+      String requirements = resultSet.getString("requirements");
+      Float charge = resultSet.getFloat("charge");
+      if(resultSet.wasNull()) charge = null;
+      Integer maxEntrants = resultSet.getInt("maxEntrants");
+      if(resultSet.wasNull()) maxEntrants = null;
+      Integer minEntrants = resultSet.getInt("minEntrants");
+      if(resultSet.wasNull()) minEntrants = null;
+      Timestamp creationDate = resultSet.getTimestamp("creationdate");
+      Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+      
+      set.add(new SeminarType(id, shortTitle, title, objective, methodology, topic,
+          routine, duration, documents, audience, requirements, charge,
+          maxEntrants, minEntrants, creationDate, modificationDate));
+    }
     
     return set;
   }
@@ -568,9 +569,8 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
     
     ResultSet rs = getNext(queryString, getColumns().get(0), semTypeId);
     if(rs != null) {
-      returnValue = getVector(rs).iterator().next();
-      
       try {
+        returnValue = getVector(rs).iterator().next();
         // The statement is fetched before the result set is closed and is closed as well, since
         // nothing else keeps it. getStatement may return null.
         Statement producingStatement = rs.getStatement();
@@ -593,9 +593,8 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
     
     ResultSet rs = getPrevious(queryString, getColumns().get(0), semTypeId);
     if(rs != null) {
-      returnValue = getVector(rs).iterator().next();
-      
       try {
+        returnValue = getVector(rs).iterator().next();
         Statement producingStatement = rs.getStatement();
         rs.close();
         if(producingStatement != null)

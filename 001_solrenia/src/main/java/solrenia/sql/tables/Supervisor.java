@@ -87,17 +87,20 @@ public class Supervisor extends AbstractTable {
   public void insertIntoDB() throws SQLException {
     PreparedStatement insertStmt =
       DBAccess.dbAccess.getPreparedStatement(supervisorInsertString);
-    //type Integer lecturer id
-    insertStmt.setInt(1, lecturerId);
-    //type Integer presentation id
-    insertStmt.setInt(2, presentationId);
-    //type Timestamp creation
-    insertStmt.setTimestamp(3, UtilitySQL.convertToTimestamp(creationDate));
-    //type Timestamp modified
-    insertStmt.setTimestamp(4, UtilitySQL.convertToTimestamp(modificationDate));
+    try {
+      //type Integer lecturer id
+      insertStmt.setInt(1, lecturerId);
+      //type Integer presentation id
+      insertStmt.setInt(2, presentationId);
+      //type Timestamp creation
+      insertStmt.setTimestamp(3, UtilitySQL.convertToTimestamp(creationDate));
+      //type Timestamp modified
+      insertStmt.setTimestamp(4, UtilitySQL.convertToTimestamp(modificationDate));
     
-    insertStmt.executeUpdate();
-    insertStmt.close();
+      insertStmt.executeUpdate();
+    } finally {
+      insertStmt.close();
+    }
     
     //supervisor
     fireTableChangedEvent(16);

@@ -2,8 +2,13 @@ package solrenia.gui.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solrenia.gui.WindowTestSupport.DATABASE_ERROR;
+import static solrenia.gui.WindowTestSupport.answering;
+import static solrenia.gui.WindowTestSupport.without;
+import static solrenia.gui.list.ListWindowTestSupport.row;
 
 import java.sql.Timestamp;
+import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -14,7 +19,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
+import solrenia.gui.WindowTestSupport;
 import solrenia.gui.util.AssociationTabControl;
+import solrenia.gui.util.Messages;
 import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.Presentation;
 import solrenia.sql.tables.PublicPresentation;
@@ -57,5 +64,31 @@ public class PresentationListWindowTest {
 		assertTrue(popup.shell.isDisposed());
 		assertTrue(tab.getObjects().contains(chosen));
 		assertEquals(typeB, Presentation.getPresentation(internal).getSeminarTypeId());
+	}
+
+	/** The company-internal list sorts by its maximum entrants; a delete the database refuses is reported. */
+	@Test
+	public void internalListSortsByMaxEntrantsAndPublicListReportsRefusedDelete() throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		PublicPresentation pub = WindowTestSupport.presentation();
+		CompanyInternalPresentation internal = new CompanyInternalPresentation(0, pub.getSeminarTypeId(), null, null,
+				null, null, null, null, null, "", "", "", "", "", "", false, null, 3, now, now);
+		internal.insertIntoDB();
+		ListWindow internalList = CompanyInternalPresentationListWindow.instance;
+		int maxEntrants = 0;
+		while (!CompanyInternalPresentation.getColumnsWithSemtype().get(maxEntrants).getPublicColumnName()
+				.equals(Messages.getString("MAP.CompanyInternalPresentation.MaxEntrants")))
+			maxEntrants++;
+		int column = maxEntrants;
+		assertEquals(List.of(), answering(0,
+				() -> internalList.mainTable.getColumn(column).notifyListeners(SWT.Selection, new Event())));
+		row(internalList, internal);
+
+		ListWindow publicList = PublicPresentationListWindow.instance;
+		publicList.update();
+		publicList.mainTableViewer.setSelection(new StructuredSelection(publicList.mainTable.getItem(row(publicList, pub)).getData()));
+		assertEquals(List.of(Messages.getString("GUIText.DeleteItemMessageDialogTitle"), DATABASE_ERROR),
+				without("presentation", () -> answering(0, () -> publicList.deleteItem.notifyListeners(SWT.Selection, new Event()))));
+		row(publicList, pub);
 	}
 }

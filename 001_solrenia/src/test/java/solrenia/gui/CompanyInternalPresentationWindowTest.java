@@ -6,25 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Timestamp;
 import java.util.Vector;
 
-import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.util.AssociationTabControl;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.SeminarType;
 import solrenia.sql.util.DBConstraint;
 import solrenia.sql.util.DistinctVector;
-import solrenia.sql.util.UtilitySQL;
 
 class CompanyInternalPresentationWindowTest {
 
 	@Test
 	void savesNewPresentation() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		Display display = Display.getDefault();
-		new MainWindow(display);
+		WindowTestSupport.startProgram();
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		int semTypeId = new SeminarType(0, "CIPW", "CIPW test", "", "", "", "", null, "", "", "",
 				null, null, null, now, now).insertIntoDB();

@@ -27,8 +27,8 @@ import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.UtilitySQL;
 
 /**
- * What the edit window tests share: the program's start, a window's own fields and methods, the
- * answers to its message dialogs and a table that the database refuses.
+ * What the window tests share: the program's start, a window's own fields and methods, the
+ * answers to its message dialogs, stored records to work on and a table that the database refuses.
  */
 public class WindowTestSupport {
 

@@ -11,13 +11,14 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import solrenia.gui.WindowTestSupport;
 import solrenia.sql.tables.Associate;
 
 public class AssociateListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		ListWindowTestSupport.startProgram();
+		WindowTestSupport.startProgram();
 	}
 
 	@Test

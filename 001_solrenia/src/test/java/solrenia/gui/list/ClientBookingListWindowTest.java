@@ -15,27 +15,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
+import solrenia.gui.WindowTestSupport;
 import solrenia.gui.util.AssociationTabControl;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.ClientBooking;
-import solrenia.sql.tables.PublicPresentation;
-import solrenia.sql.tables.SeminarType;
 
 public class ClientBookingListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		ListWindowTestSupport.startProgram();
+		WindowTestSupport.startProgram();
 	}
 
 	@Test
 	public void mainListShowsBookingsAndPopupHandsTheChosenOneToTheClientTab() throws Exception {
 		Timestamp now = new Timestamp(System.currentTimeMillis());
-		int type = new SeminarType(0, "CBLW", "", "", "", "", "", null, "", "", "", null, null, null, now, now).insertIntoDB();
-		int presentation = new PublicPresentation(0, type, null, null, null, null, null, null, null, "", "", "", "", "", "", false, "",
-				null, now, now).insertIntoDB();
-		Client booker = insertClient();
-		Client other = insertClient();
+		int presentation = WindowTestSupport.presentation().getId();
+		Client booker = WindowTestSupport.client("ClientBookingListTest");
+		Client other = WindowTestSupport.client("ClientBookingListTest");
 		ClientBooking booking = new ClientBooking(0, null, null, null, null, null, presentation, booker.getId(), 0, 0, now, now);
 		booking.insertIntoDB();
 
@@ -55,14 +52,6 @@ public class ClientBookingListWindowTest {
 		assertEquals(other.getId(), ClientBooking.getClientBooking(booking.getId()).getClientId());
 
 		Client.removeFromDB(Arrays.asList(booker, other));
-	}
-
-	private static Client insertClient() throws Exception {
-		Timestamp now = new Timestamp(System.currentTimeMillis());
-		Client c = new Client(0, "", "", "Cid", "ClientBookingListTest", "", "", "", "", "", "", "", "", "", null, null,
-				"", null, 0, "", "", now, now);
-		c.insertIntoDB();
-		return c;
 	}
 
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solrenia.gui.list.ListWindowTestSupport.row;
 import static solrenia.gui.list.ListWindowTestSupport.firstText;
 
-import java.sql.Timestamp;
 import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -16,6 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
+import solrenia.gui.WindowTestSupport;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.sql.tables.Client;
 
@@ -23,13 +23,13 @@ public class ClientListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		ListWindowTestSupport.startProgram();
+		WindowTestSupport.startProgram();
 	}
 
 	@Test
 	public void mainListSortsAndFiltersAndPopupHandsTheChosenClientToTheField() throws Exception {
-		Client first = insertClient();
-		Client second = insertClient();
+		Client first = WindowTestSupport.client("ClientListTest");
+		Client second = WindowTestSupport.client("ClientListTest");
 		ClientListWindow.openList();
 		ListWindow list = ClientListWindow.instance;
 		assertTrue(list.shell.isVisible());
@@ -58,13 +58,6 @@ public class ClientListWindowTest {
 		Client.removeFromDB(Arrays.asList(first, second));
 	}
 
-	private static Client insertClient() throws Exception {
-		Timestamp now = new Timestamp(System.currentTimeMillis());
-		Client c = new Client(0, "", "", "Bea", "ClientListTest", "", "", "", "", "", "", "", "", "", null, null,
-				"", null, 0, "", "", now, now);
-		c.insertIntoDB();
-		return c;
-	}
 
 
 }

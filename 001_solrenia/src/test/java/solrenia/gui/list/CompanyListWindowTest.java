@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solrenia.gui.list.ListWindowTestSupport.row;
 
-import java.sql.Timestamp;
 import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -15,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solrenia.gui.MainWindow;
+import solrenia.gui.WindowTestSupport;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.sql.tables.Company;
 
@@ -22,13 +22,13 @@ public class CompanyListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		ListWindowTestSupport.startProgram();
+		WindowTestSupport.startProgram();
 	}
 
 	@Test
 	public void mainListShowsCompaniesAndPopupHandsTheChosenOneToTheField() throws Exception {
-		Company first = insertCompany();
-		Company second = insertCompany();
+		Company first = WindowTestSupport.company("CLWTest");
+		Company second = WindowTestSupport.company("CLWTest");
 		CompanyListWindow.openList();
 		ListWindow list = CompanyListWindow.instance;
 		assertTrue(list.shell.isVisible());
@@ -46,12 +46,5 @@ public class CompanyListWindowTest {
 		Company.removeFromDB(Arrays.asList(first, second));
 	}
 
-	private static Company insertCompany() throws Exception {
-		Timestamp now = new Timestamp(System.currentTimeMillis());
-		Company c = new Company(0, "CLWTest", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-				"", "", "", "", "", null, "", "", "", null, null, now, now);
-		c.insertIntoDB();
-		return c;
-	}
 
 }

@@ -2,24 +2,14 @@ package solrenia.gui.list;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
-import solrenia.gui.MainWindow;
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.SimpleIDKey;
-import solrenia.sql.util.UtilitySQL;
 
-/** What the list window tests share: the program's start and finding rows and the filter text. */
+/** What the list window tests share: finding rows and the filter text. */
 class ListWindowTestSupport {
-
-	static void startProgram() throws Exception {
-		DBAccess.init();
-		UtilitySQL.initUtilitySQL();
-		new MainWindow(Display.getDefault());
-	}
 
 	/** The row that shows the record, or an AssertionError when it isn't listed. */
 	static int row(ListWindow list, SimpleIDKey record) {

@@ -31,7 +31,7 @@ public class PresentationListWindowTest {
 
 	@BeforeAll
 	public static void start() throws Exception {
-		ListWindowTestSupport.startProgram();
+		WindowTestSupport.startProgram();
 	}
 
 	@Test

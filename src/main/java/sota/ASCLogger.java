@@ -93,7 +93,7 @@ public class ASCLogger {
 	private static void init()
 	{
 		ascLogger = new ASCLogger();
-		int currentRead = 0;
+		int currentRead = PROJECT;
 		fileExists = false;
 		FileReader reader = null;
 		
@@ -338,7 +338,7 @@ public class ASCLogger {
 	}
 	
 	/**
-	 * Converts Intiger to byte array representation
+	 * Converts Integer to byte array representation
 	 * 
 	 * @param data
 	 * @return byte array representation of data
@@ -351,7 +351,7 @@ public class ASCLogger {
 		byte[] ret = new byte[4];
 		for (int i=0; i<4; i++)
 		{
-			ret[i] = (byte)((data) & 0xFF);
+			ret[i] = (byte)(data & 0xFF);
 			data = data >>> 8;			
 		}
 		

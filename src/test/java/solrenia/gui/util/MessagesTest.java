@@ -37,7 +37,7 @@ public class MessagesTest {
 	public void everyUsedKeyIsInBothBundles() throws Exception {
 		Pattern call = Pattern.compile("Messages\\s*\\.\\s*getString\\s*\\(\\s*\"([^\"]+)\"\\s*\\)");
 		Set<String> used = new TreeSet<String>(DYNAMIC_KEYS);
-		try (Stream<Path> files = Files.walk(Paths.get("001_solrenia/src/main/java"))) {
+		try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
 			for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
 				Matcher m = call.matcher(new String(Files.readAllBytes(file), "UTF-8"));
 				while (m.find())

@@ -26,6 +26,7 @@ import solrenia.gui.util.CalendarControl;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.ClientBooking;
 import solrenia.sql.tables.SimpleIDKey;
 
@@ -225,28 +226,28 @@ public class ClientBookingWindow {
 		Label clientLabel = new Label(connectionField, SWT.NONE);
 			clientLabel.setText(Messages.getString("GUIText.ParticipantText"));
 			UtilityGUI.alignRight(clientLabel);
-		clientSelector = new ForeignKeyConstraintSelector(connectionField, 2, true);
+		clientSelector = new ForeignKeyConstraintSelector(connectionField, ForeignKeyConstraintSelector.FK_CLIENT, true);
 		clientSelector.setData("ATOSJ_COMPONENT_NAME_KEY", "ClientSelector");
 			clientSelector.addModifyListener(inputChangedListener);
 
 		Label debitorLabel = new Label(connectionField, SWT.NONE);
 			debitorLabel.setText(Messages.getString("GUIText.DebitorText"));
 			UtilityGUI.alignRight(debitorLabel);
-		debitorSelector = new ForeignKeyConstraintSelector(connectionField, 2, false);
+		debitorSelector = new ForeignKeyConstraintSelector(connectionField, ForeignKeyConstraintSelector.FK_CLIENT, false);
 		debitorSelector.setData("ATOSJ_COMPONENT_NAME_KEY", "DebitorSelector");
 			debitorSelector.addModifyListener(inputChangedListener);
 
 		Label presentationLabel = new Label(connectionField, SWT.NONE);
 			presentationLabel.setText(Messages.getString("GUIText.PublicPresentationText"));
 			UtilityGUI.alignRight(presentationLabel);
-		presentationSelector = new ForeignKeyConstraintSelector(connectionField, 5, true);
+		presentationSelector = new ForeignKeyConstraintSelector(connectionField, ForeignKeyConstraintSelector.FK_PUBLICPRESENTATION, true);
 		presentationSelector.setData("ATOSJ_COMPONENT_NAME_KEY", "PresentationSelector");
 			presentationSelector.addModifyListener(inputChangedListener);
 
 		Label substituteLabel = new Label(connectionField, SWT.NONE);
 			substituteLabel.setText(Messages.getString("GUIText.SubstituteText"));
 			UtilityGUI.alignRight(substituteLabel);
-		substituteSelector = new ForeignKeyConstraintSelector(connectionField, 2, false);
+		substituteSelector = new ForeignKeyConstraintSelector(connectionField, ForeignKeyConstraintSelector.FK_CLIENT, false);
 		substituteSelector.setData("ATOSJ_COMPONENT_NAME_KEY", "SubstituteSelector");
 			substituteSelector.addModifyListener(inputChangedListener);
 
@@ -370,10 +371,10 @@ public class ClientBookingWindow {
 			this.signedOffCalendar.setDate(null);
 			this.messagedCalendar.setDate(null);
 
-			this.clientSelector.setSelectedId(0);
-			this.debitorSelector.setSelectedId(0);
-			this.presentationSelector.setSelectedId(0);
-			this.substituteSelector.setSelectedId(0);
+			this.clientSelector.setSelectedId(AbstractTable.NULL_ID);
+			this.debitorSelector.setSelectedId(AbstractTable.NULL_ID);
+			this.presentationSelector.setSelectedId(AbstractTable.NULL_ID);
+			this.substituteSelector.setSelectedId(AbstractTable.NULL_ID);
 		}
 
 		// Prüfen, ob Item sperrt ist bzw. ob es überhaupt existiert (neues Item) und dementsprechend Komponenten aktivieren
@@ -570,11 +571,11 @@ public class ClientBookingWindow {
 
 		// Id 0 stands for "nothing selected". Client and presentation are mandatory, and debitor
 		// and substitute may stay 0.
-		if(this.clientSelector.getSelectedId() == 0){
+		if(this.clientSelector.getSelectedId() == AbstractTable.NULL_ID){
 			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryAssociationParticipantText");
 			inputOK = false;
 		}
-		if(this.presentationSelector.getSelectedId() == 0){
+		if(this.presentationSelector.getSelectedId() == AbstractTable.NULL_ID){
 			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryAssociationPublicPresentationText");
 			inputOK = false;
 		}

@@ -31,6 +31,7 @@ import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.ItemListener;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.Enumeration;
 import solrenia.sql.tables.SimpleIDKey;
@@ -444,7 +445,7 @@ public class ClientWindow {
 		Label employerLabel = new Label(additionalComponents, SWT.NONE);
 		employerLabel.setText(Messages.getString("GUIText.EmployerText"));
 		UtilityGUI.alignRight(employerLabel);
-		employerSelector = new ForeignKeyConstraintSelector(additionalComponents, 1, false);
+		employerSelector = new ForeignKeyConstraintSelector(additionalComponents, ForeignKeyConstraintSelector.FK_COMPANY, false);
 		employerSelector.setData("ATOSJ_COMPONENT_NAME_KEY", "EmployerSelector");
 		employerSelector.addModifyListener(inputChangedListener);
 		
@@ -462,7 +463,7 @@ public class ClientWindow {
 		bokings.setText(Messages.getString("GUIText.TabBookingsText"));
 		// This control also reports item changes, so adding or removing a booking marks the window
 		// as changed.
-		bookingsControl = new AssociationTabControl(tabs, SWT.MULTI, shell);
+		bookingsControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_CLIENTBOOKING_CLIENT, shell);
 		bookingsControl.addItemListener(inputChangedListener);
 		bookingsControl.setData("ATOSJ_COMPONENT_NAME_KEY", "Bookings");
 		bokings.setControl(bookingsControl);
@@ -676,13 +677,13 @@ public class ClientWindow {
 			taskText.setText("");
 			turnoverText.setText("");
 			// 0 selects no employer for a new client.
-			employerSelector.setSelectedId(0);
+			employerSelector.setSelectedId(AbstractTable.NULL_ID);
 			shortMessageText.setText("");
 			memoText.setText("");
 			try {
 				// Id 0 loads the booking and payment tabs for a client that does not exist yet.
-				bookingsControl.setInput(0);
-				delayedPaymentsControl.setInput(0);
+				bookingsControl.setInput(AbstractTable.NULL_ID);
+				delayedPaymentsControl.setInput(AbstractTable.NULL_ID);
 			} catch (SQLException e) {
 			}
 		}

@@ -26,6 +26,7 @@ import solrenia.gui.util.CalendarControl;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.CompanyBooking;
 import solrenia.sql.tables.SimpleIDKey;
 
@@ -229,14 +230,14 @@ public class CompanyBookingWindow
 		Label companyLabel = new Label(connectionField, SWT.NONE);
 		companyLabel.setText(Messages.getString("GUIText.CustomerText"));
 		UtilityGUI.alignRight(companyLabel);
-		companySelector = new ForeignKeyConstraintSelector(connectionField, 1, true);
+		companySelector = new ForeignKeyConstraintSelector(connectionField, ForeignKeyConstraintSelector.FK_COMPANY, true);
 		companySelector.setData("ATOSJ_COMPONENT_NAME_KEY", "CompanySelector");
 		companySelector.addModifyListener(inputChangedListener);
 
 		Label presentationLabel = new Label(connectionField, SWT.NONE);
 		presentationLabel.setText(Messages.getString("GUIText.CompanyInternalPresentationText"));
 		UtilityGUI.alignRight(presentationLabel);
-		presentationSelector = new ForeignKeyConstraintSelector(connectionField, 4, true);
+		presentationSelector = new ForeignKeyConstraintSelector(connectionField, ForeignKeyConstraintSelector.FK_COMPANYINTERNALPRESENTATION, true);
 		presentationSelector.setData("ATOSJ_COMPONENT_NAME_KEY", "PresentationSelector");
 		presentationSelector.addModifyListener(inputChangedListener);
 
@@ -363,8 +364,8 @@ public class CompanyBookingWindow
 			signedOffCalendar.setDate(null);
 			messagedCalendar.setDate(null);
 
-			companySelector.setSelectedId(0);
-			presentationSelector.setSelectedId(0);
+			companySelector.setSelectedId(AbstractTable.NULL_ID);
+			presentationSelector.setSelectedId(AbstractTable.NULL_ID);
 		}
 		if (booking != null) {
 			// If another window already holds this id in the shared static lock list, this window
@@ -550,11 +551,11 @@ public class CompanyBookingWindow
 
 		// Mandatory fields.
 
-		if (companySelector.getSelectedId() == 0) {
+		if (companySelector.getSelectedId() == AbstractTable.NULL_ID) {
 			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryAssociationCustomerText");
 			inputOK = false;
 		} // if companyID == 0
-		if (presentationSelector.getSelectedId() == 0) {
+		if (presentationSelector.getSelectedId() == AbstractTable.NULL_ID) {
 			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryAssociationCompanyInternalPresentationText");
 			inputOK = false;
 		} // if presentationID == 0

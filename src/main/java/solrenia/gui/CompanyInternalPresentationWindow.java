@@ -31,6 +31,7 @@ import solrenia.gui.util.ItemListener;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.TimeControl;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.Enumeration;
 import solrenia.sql.tables.Presentation;
@@ -665,14 +666,14 @@ public class CompanyInternalPresentationWindow {
 			countryCombo.setText("");
 			annexCombo.setText("");
 			cancelChecker.setSelection(false);
-			semTypeSelector.setSelectedId(0);
+			semTypeSelector.setSelectedId(AbstractTable.NULL_ID);
 			maxEntrantsText.setText("");
 			packagePriceText.setText("");
 			currentEntrantsText.setText("");
 			try {
-				supervisorControl.setInput(0);
-				instructorControl.setInput(0);
-				bookingControl.setInput(0);
+				supervisorControl.setInput(AbstractTable.NULL_ID);
+				instructorControl.setInput(AbstractTable.NULL_ID);
+				bookingControl.setInput(AbstractTable.NULL_ID);
 			} catch (SQLException e) {
 			}
 		}
@@ -866,7 +867,7 @@ public class CompanyInternalPresentationWindow {
 		boolean inputOK = true;
 		String errorMessage = "";
 
-		if (semTypeSelector.getSelectedId() == 0) {
+		if (semTypeSelector.getSelectedId() == AbstractTable.NULL_ID) {
 			errorMessage += Messages
 					.getString("GUIText.ErrorMessageDialogMandatoryAssociationSeminarType");
 			inputOK = false;

@@ -30,6 +30,7 @@ import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.ItemListener;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.Company;
 import solrenia.sql.tables.Enumeration;
 import solrenia.sql.util.UtilitySQL;
@@ -161,7 +162,7 @@ public class CompanyWindow {
      * public constructor.
      */
     private CompanyWindow(Shell parent) {
-    	shell = new Shell(parent, SWT.WRAP);
+    	shell = new Shell(parent, SWT.CLOSE);
 
     	// On close, unsaved changes prompt first. Choosing abort, or a failed save, sets doit to
     	// false and the window stays open. The lock is released only when this window held editing
@@ -677,7 +678,7 @@ public class CompanyWindow {
         // them also marks the window dirty.
         TabItem employeeItem = new TabItem(tabs, SWT.NONE);
         employeeItem.setText(Messages.getString("GUIText.EmployeeText"));
-        employeeControl = new AssociationTabControl(tabs,1,shell);
+        employeeControl = new AssociationTabControl(tabs,AssociationTabControl.TYPE_EMPLOYEE,shell);
         employeeControl.addItemListener(inputChangedListener);
         employeeControl
            .setData("ATOSJ_COMPONENT_NAME_KEY", 
@@ -686,7 +687,7 @@ public class CompanyWindow {
         
         TabItem bokingsItem = new TabItem(tabs, SWT.NONE);
         bokingsItem.setText(Messages.getString("GUIText.CompanyBookingText"));
-        bookingsControl = new AssociationTabControl(tabs, 3, shell);
+        bookingsControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_COMPANYBOOKING_COMPANY, shell);
         bookingsControl.addItemListener(inputChangedListener);
         bookingsControl
            .setData("ATOSJ_COMPONENT_NAME_KEY", 
@@ -953,8 +954,8 @@ public class CompanyWindow {
     		memoText.setText("");
     		// There is no id yet for a new record, so 0 is passed to the association tabs.
     		try{
-	    		employeeControl.setInput(0);
-	    		bookingsControl.setInput(0);
+	    		employeeControl.setInput(AbstractTable.NULL_ID);
+	    		bookingsControl.setInput(AbstractTable.NULL_ID);
     		}catch(SQLException e){
     			// ignored
     		}

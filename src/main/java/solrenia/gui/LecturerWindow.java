@@ -29,6 +29,7 @@ import solrenia.gui.util.CalendarControl;
 import solrenia.gui.util.ItemListener;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.Enumeration;
 import solrenia.sql.tables.Lecturer;
 import solrenia.sql.tables.SimpleIDKey;
@@ -439,23 +440,21 @@ public class LecturerWindow {
 		// Supervisors
 		TabItem supervisorItem = new TabItem(tabs, SWT.NONE);
 		supervisorItem.setText(Messages.getString("GUIText.SupervisorText"));
-		// The numbers 4, 5 and 6 select which association each tab control manages. Their meaning
-		// is defined in AssociationTabControl.
-		supervisorControl= new AssociationTabControl(tabs, 4, shell);
+		supervisorControl= new AssociationTabControl(tabs, AssociationTabControl.TYPE_PRESENTATION_SUPERVISOR, shell);
 		supervisorControl.addItemListener(inputChangedListener);
 		supervisorControl.setData("ATOSJ_COMPONENT_NAME_KEY", "SupervisorControl");
 		supervisorItem.setControl(supervisorControl);
 		// Instructors
 		TabItem instructorItem = new TabItem(tabs, SWT.NONE);
 		instructorItem.setText(Messages.getString("GUIText.InstructorText"));
-		instructorControl = new AssociationTabControl(tabs, 5, shell);		
+		instructorControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_PRESENTATION_INSTRUCTOR, shell);		
 		instructorControl.addItemListener(inputChangedListener);
 		instructorControl.setData("ATOSJ_COMPONENT_NAME_KEY", "InstructorControl");
 		instructorItem.setControl(instructorControl);
 		// Conduct
 		TabItem conductItem = new TabItem(tabs, SWT.NONE);		
 		conductItem.setText(Messages.getString("GUIText.ConductText"));
-		conductControl = new AssociationTabControl(tabs, 6, shell);
+		conductControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_SEMINARTYPE_CONDUCT, shell);
 		conductControl.addItemListener(inputChangedListener);
 		conductControl.setData("ATOSJ_COMPONENT_NAME_KEY", "ConductControl");
 		conductItem.setControl(conductControl);
@@ -626,10 +625,10 @@ public class LecturerWindow {
 			shortMessageText.setText("");
 			memoText.setText("");
 			try {
-				supervisorControl.setInput(0);				
-				instructorControl.setInput(0);		
+				supervisorControl.setInput(AbstractTable.NULL_ID);				
+				instructorControl.setInput(AbstractTable.NULL_ID);		
 				// Id 0 is used here to empty the association tabs for a new lecturer.
-				conductControl.setInput(0);		
+				conductControl.setInput(AbstractTable.NULL_ID);		
 			} catch (SQLException ignore) {}
 		}
 		// Adds id of new input to locked hashset

@@ -31,6 +31,7 @@ import solrenia.gui.util.ItemListener;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.TimeControl;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.Enumeration;
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
@@ -483,7 +484,7 @@ public class PublicPresentationWindow {
 				.setText(Messages.getString("GUIText.PresentationSeminarTypeText"));
 		seminarTypeLabel.setAlignment(SWT.RIGHT);
 		semTypeSelector = new ForeignKeyConstraintSelector(seminarTypeGroup,
-				3, true);
+				ForeignKeyConstraintSelector.FK_SEMINARTYPE, true);
 		semTypeSelector.setData(
 				"ATOSJ_COMPONENT_NAME_KEY",
 				"SemTypeSelector");
@@ -611,7 +612,7 @@ public class PublicPresentationWindow {
 		// Supervisor-, Instructor- and BookingControl in TabControls:
 		TabItem supervisorItem = new TabItem(tabs, SWT.NONE);
 		supervisorItem.setText(Messages.getString("GUIText.SupervisorText"));
-		supervisorControl = new AssociationTabControl(tabs, 9, shell);
+		supervisorControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_LECTURER_SUPERVISOR, shell);
 		supervisorControl.addItemListener(inputChangedListener);
 		supervisorControl.setData(
 				"ATOSJ_COMPONENT_NAME_KEY",
@@ -620,7 +621,7 @@ public class PublicPresentationWindow {
 
 		TabItem instructorItem = new TabItem(tabs, SWT.NONE);
 		instructorItem.setText(Messages.getString("GUIText.InstructorText"));
-		instructorControl = new AssociationTabControl(tabs, 8, shell);
+		instructorControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_LECTURER_INSTRUCTOR, shell);
 		instructorControl.addItemListener(inputChangedListener);
 		instructorControl.setData(
 				"ATOSJ_COMPONENT_NAME_KEY",
@@ -629,7 +630,7 @@ public class PublicPresentationWindow {
 
 		TabItem bookingItem = new TabItem(tabs, SWT.NONE);
 		bookingItem.setText(Messages.getString("GUIText.ClientBookingsText"));
-		bookingControl = new AssociationTabControl(tabs, 12, shell);
+		bookingControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_CLIENTBOOKING_PRESENTATION, shell);
 		bookingControl.addItemListener(inputChangedListener);
 		bookingControl.setData(
 				"ATOSJ_COMPONENT_NAME_KEY",
@@ -889,13 +890,13 @@ public class PublicPresentationWindow {
 			annexCombo.setText("");
 			cancelChecker.setSelection(false);
 			// Leaves no seminar type selected, which checkInput rejects until the user picks one.
-			semTypeSelector.setSelectedId(0);
+			semTypeSelector.setSelectedId(AbstractTable.NULL_ID);
 			coopPartnerText.setText("");
 			try {
 				// Id 0 gives each tab an empty association list for the new item.
-				supervisorControl.setInput(0);
-				instructorControl.setInput(0);
-				bookingControl.setInput(0);
+				supervisorControl.setInput(AbstractTable.NULL_ID);
+				instructorControl.setInput(AbstractTable.NULL_ID);
+				bookingControl.setInput(AbstractTable.NULL_ID);
 			} catch (SQLException e) {
 			}
 			cancelFeeText.setText("");
@@ -1280,7 +1281,7 @@ public class PublicPresentationWindow {
 		String errorMessage = "";
 		// check that a seminar type is selected:
 
-		if (this.semTypeSelector.getSelectedId() == 0) {
+		if (this.semTypeSelector.getSelectedId() == AbstractTable.NULL_ID) {
 			// Id 0 means no seminar type is selected; setInput(null) sets this value for a new
 			// item.
 			errorMessage += Messages

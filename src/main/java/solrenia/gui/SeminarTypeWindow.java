@@ -29,6 +29,7 @@ import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.ItemListener;
 import solrenia.gui.util.Messages;
 import solrenia.gui.util.UtilityGUI;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.SeminarType;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.UtilitySQL;
@@ -119,7 +120,7 @@ public class SeminarTypeWindow {
 	 */
 	private SeminarTypeWindow (Shell parent) {
 
-		shell = new Shell (parent, SWT.WRAP);
+		shell = new Shell (parent, SWT.CLOSE);
 		shell.addListener(SWT.Close, new Listener() {
 			public void handleEvent(Event event) {
 				if (inputChanged) {
@@ -330,14 +331,14 @@ public class SeminarTypeWindow {
 
 		final TabItem presentationItem = new TabItem (tabs, SWT.NONE);
 		presentationItem.setText (Messages.getString ("GUIText.PresentationsControlText"));
-		presentationControl = new AssociationTabControl (tabs, 10, shell);
+		presentationControl = new AssociationTabControl (tabs, AssociationTabControl.TYPE_PRESENTATION_SEMTYPE, shell);
 		presentationControl.addItemListener (inputChangedListener);
 		presentationControl.setData ("ATOSJ_COMPONENT_NAME_KEY", "PresentationControl");
 		presentationItem.setControl (presentationControl);
 
 		final TabItem lecturerItem = new TabItem (tabs, SWT.NONE);
 		lecturerItem.setText (Messages.getString ("GUIText.LecturersControlText"));
-		lecturerControl = new AssociationTabControl (tabs, 11, shell);
+		lecturerControl = new AssociationTabControl (tabs, AssociationTabControl.TYPE_LECTURER_CONDUCT, shell);
 		lecturerControl.addItemListener (inputChangedListener);
 		lecturerControl.setData ("ATOSJ_COMPONENT_NAME_KEY", "LecturerControl");
 		lecturerItem.setControl (lecturerControl);
@@ -476,8 +477,8 @@ public class SeminarTypeWindow {
 			minEntrantsText.setText ("");
 
 			try {
-				presentationControl.setInput (0);
-				lecturerControl.setInput (0);
+				presentationControl.setInput (AbstractTable.NULL_ID);
+				lecturerControl.setInput (AbstractTable.NULL_ID);
 			} catch (SQLException e) {
 
 			}

@@ -20,6 +20,7 @@ import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.tables.Associate;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -45,7 +46,7 @@ public class AssociateListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener() {
 		//In der Tabelle werden Veränderungen der Associate-Tabelle nachvollzogen.
-		this.addUpdateListener(1);
+		this.addUpdateListener(DBTableChangedListener.TYPE_ASSOCIATE);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();

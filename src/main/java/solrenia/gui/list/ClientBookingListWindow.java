@@ -23,6 +23,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.ClientBooking;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -71,8 +72,7 @@ public class ClientBookingListWindow extends ListWindow {
 	 */
 	@Override
 	protected void createSpecializedMainTableListener() {
-		// Update key 4 ties this list to changes of the client booking table.
-		addUpdateListener(4);
+		addUpdateListener(DBTableChangedListener.TYPE_CLIENTBOOKING);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
@@ -88,7 +88,7 @@ public class ClientBookingListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(
 			final AssociationTabControl caller) {
-		addUpdateListener(4);
+		addUpdateListener(DBTableChangedListener.TYPE_CLIENTBOOKING);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {

@@ -22,6 +22,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -73,7 +74,7 @@ public class ClientListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener() {
 		//In der Tabelle werden Veränderungen der Client-Tabelle nachvollzogen.
-		this.addUpdateListener(3);
+		this.addUpdateListener(DBTableChangedListener.TYPE_CLIENT);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();
@@ -86,7 +87,7 @@ public class ClientListWindow extends ListWindow {
 	
 	@Override
 	protected void createSpecializedMainTableListener(final AssociationTabControl caller) {
-		this.addUpdateListener(3);
+		this.addUpdateListener(DBTableChangedListener.TYPE_CLIENT);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();
@@ -99,7 +100,7 @@ public class ClientListWindow extends ListWindow {
 	
 	@Override
 	protected void createSpecializedMainTableListener(final ForeignKeyConstraintSelector caller) {
-		this.addUpdateListener(3);
+		this.addUpdateListener(DBTableChangedListener.TYPE_CLIENT);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();

@@ -23,6 +23,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.CompanyBooking;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -91,9 +92,7 @@ public class CompanyBookingListWindow extends ListWindow {
 	 */
 	@Override
 	protected void createSpecializedMainTableListener() {
-		// Registers this list for refreshes under update key 6; the CompanyInternalPresentation
-		// list uses 7, so each table needs its own key.
-		addUpdateListener(6);
+		addUpdateListener(DBTableChangedListener.TYPE_COMPANYBOOKING);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
@@ -111,7 +110,7 @@ public class CompanyBookingListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(
 			final AssociationTabControl caller) {
-		addUpdateListener(6);
+		addUpdateListener(DBTableChangedListener.TYPE_COMPANYBOOKING);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
@@ -129,7 +128,7 @@ public class CompanyBookingListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(
 			final ForeignKeyConstraintSelector caller) {
-		addUpdateListener(6);		
+		addUpdateListener(DBTableChangedListener.TYPE_COMPANYBOOKING);		
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {

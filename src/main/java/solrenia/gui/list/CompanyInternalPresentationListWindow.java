@@ -23,6 +23,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -89,8 +90,7 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 	 */
 	@Override
 	protected void createSpecializedMainTableListener() {
-		// Update key 7 ties this list to refreshes of CompanyInternalPresentation data.
-		addUpdateListener(7);
+		addUpdateListener(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 
@@ -110,7 +110,7 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(
 			final AssociationTabControl caller) {
-		addUpdateListener(7);
+		addUpdateListener(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
@@ -129,7 +129,7 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(
 			final ForeignKeyConstraintSelector caller) {
-		addUpdateListener(7);
+		addUpdateListener(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
 
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {

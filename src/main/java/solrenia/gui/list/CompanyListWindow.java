@@ -21,6 +21,7 @@ import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.tables.Company;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -58,7 +59,7 @@ public class CompanyListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener() {
 		//In der Tabelle werden Veränderungen der Company-Tabelle nachvollzogen.
-		this.addUpdateListener(5);
+		this.addUpdateListener(DBTableChangedListener.TYPE_COMPANY);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();
@@ -74,7 +75,7 @@ public class CompanyListWindow extends ListWindow {
 	
 	@Override
 	protected void createSpecializedMainTableListener(final ForeignKeyConstraintSelector caller) {
-		this.addUpdateListener(5);
+		this.addUpdateListener(DBTableChangedListener.TYPE_COMPANY);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();

@@ -22,6 +22,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.Lecturer;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -76,7 +77,7 @@ public class LecturerListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener() {
 		//In der Tabelle werden Veränderungen der Lecturer-Tabelle nachvollzogen.
-		this.addUpdateListener(11);
+		this.addUpdateListener(DBTableChangedListener.TYPE_LECTURER);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();
@@ -89,7 +90,7 @@ public class LecturerListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(final AssociationTabControl caller) {
 		//In der Tabelle werden Veränderungen der Lecturer-Tabelle nachvollzogen.
-		this.addUpdateListener(11);
+		this.addUpdateListener(DBTableChangedListener.TYPE_LECTURER);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();
@@ -105,7 +106,7 @@ public class LecturerListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(final ForeignKeyConstraintSelector caller) {
 		//In der Tabelle werden Veränderungen der Lecturer-Tabelle nachvollzogen.
-		this.addUpdateListener(11);
+		this.addUpdateListener(DBTableChangedListener.TYPE_LECTURER);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();

@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -204,7 +205,7 @@ public abstract class ListWindow {
 	
 	protected void createListToolbarBasics(boolean isPopup) {
 		toolBar = new Composite(shell,SWT.NONE);
-		filter = new ExtensibleSearchControl(toolBar, SWT.PUSH);
+		filter = new ExtensibleSearchControl(toolBar, 8);
 		toolBar.setLayout(new RowLayout());
 		filter.setColumns(columns);
 		filter.setData("ATOSJ_COMPONENT_NAME_KEY", "ListFilter");
@@ -273,8 +274,8 @@ public abstract class ListWindow {
 				ConfigureListDlg dlg = new ConfigureListDlg(Display.getCurrent().getActiveShell(), mainTable.getColumns(),
 						mainTable.getColumnOrder());
 				int status = dlg.open();
-				// Status 0 is the dialog's OK. Any other status leaves the columns unchanged.
-				if (status == 0) copyColumnProperties(dlg.getColumnProperties());
+				// Any status other than OK leaves the columns unchanged.
+				if (status == Window.OK) copyColumnProperties(dlg.getColumnProperties());
 			}
 			private void copyColumnProperties(TableColumnProperty[] dlgColumnProperties) {
 				TableColumn[] tableColumns=mainTable.getColumns();

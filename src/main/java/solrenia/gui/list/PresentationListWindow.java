@@ -17,6 +17,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.Presentation;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -42,7 +43,7 @@ public class PresentationListWindow extends ListWindow {
 	@Override
 	protected void createSpecializedMainTableListener(final AssociationTabControl caller) {
 		//In der Tabelle werden Veränderungen der Presentation-Tabelle nachvollzogen.
-		this.addUpdateListener(13);
+		this.addUpdateListener(DBTableChangedListener.TYPE_PRESENTATION);
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				StructuredSelection selection = (StructuredSelection) event.getSelection();

@@ -22,6 +22,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -70,8 +71,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 	@Override
 	protected void createSpecializedMainTableListener() {
 		
-		// Same value as in the other two listener setups of this class.
-		addUpdateListener(14);
+		addUpdateListener(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener(){
 			@Override
@@ -90,7 +90,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 	@Override
 	protected void createSpecializedMainTableListener(final AssociationTabControl caller) {
 		
-		addUpdateListener(14);
+		addUpdateListener(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener(){
 			@Override
@@ -110,7 +110,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 	@Override
 	protected void createSpecializedMainTableListener(final ForeignKeyConstraintSelector caller) {
 		
-		addUpdateListener(14);
+		addUpdateListener(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener(){
 			@Override

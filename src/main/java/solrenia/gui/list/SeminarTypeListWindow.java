@@ -22,6 +22,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.tables.SeminarType;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -66,8 +67,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 	@Override
 	protected void createSpecializedMainTableListener() {
 		
-		// Same value as in the other two listener setups of this class.
-		addUpdateListener(15);
+		addUpdateListener(DBTableChangedListener.TYPE_SEMINARTYPE);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener(){
 			@Override
@@ -86,7 +86,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 	@Override
 	protected void createSpecializedMainTableListener(final AssociationTabControl caller) {
 		
-		addUpdateListener(15);
+		addUpdateListener(DBTableChangedListener.TYPE_SEMINARTYPE);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener(){
 			@Override
@@ -106,7 +106,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 	@Override
 	protected void createSpecializedMainTableListener(final ForeignKeyConstraintSelector caller) {
 		
-		addUpdateListener(15);
+		addUpdateListener(DBTableChangedListener.TYPE_SEMINARTYPE);
 		
 		mainTableViewer.addDoubleClickListener(new IDoubleClickListener(){
 			@Override

@@ -700,7 +700,7 @@ public class AssociationTabControl extends Composite
 		idsToDelete.clear();
 		// A key of 0 shows an empty list without querying the database, for a record that has no
 		// id yet. previouslySelectedIds is left unchanged in this case.
-		if(referencedFK == 0)
+		if(referencedFK == AbstractTable.NULL_ID)
 		{
 			mainTableViewer.setInput(new DistinctVector<Object>());
 		}
@@ -893,7 +893,7 @@ public class AssociationTabControl extends Composite
 					// client.
 					if(!input.contains(employee))
 					{
-						employee.setEmployerId(0);
+						employee.setEmployerId(AbstractTable.NULL_ID);
 						employee.updateDB();
 					}
 				}
@@ -1247,7 +1247,7 @@ public class AssociationTabControl extends Composite
 		switch(style)
 		{
 			case TYPE_EMPLOYEE:
-				updateListeners.add(new DBTableChangedListener(3)
+				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_CLIENT)
 				{
 					public void dBTableChanged() 
 					{
@@ -1258,7 +1258,7 @@ public class AssociationTabControl extends Composite
 				
 			case TYPE_CLIENTBOOKING_CLIENT:
 			case TYPE_CLIENTBOOKING_PRESENTATION:
-				updateListeners.add(new DBTableChangedListener(4)
+				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_CLIENTBOOKING)
 				{
 					public void dBTableChanged() 
 					{
@@ -1269,7 +1269,7 @@ public class AssociationTabControl extends Composite
 				
 			case TYPE_COMPANYBOOKING_COMPANY:
 			case TYPE_COMPANYBOOKING_PRESENTATION:
-				updateListeners.add(new DBTableChangedListener(6)
+				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_COMPANYBOOKING)
 				{
 					public void dBTableChanged() 
 					{
@@ -1281,7 +1281,7 @@ public class AssociationTabControl extends Composite
 			case TYPE_PRESENTATION_SUPERVISOR:
 			case TYPE_PRESENTATION_INSTRUCTOR:
 			case TYPE_PRESENTATION_SEMTYPE:
-				updateListeners.add(new DBTableChangedListener(13)
+				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_PRESENTATION)
 				{
 					public void dBTableChanged() 
 					{
@@ -1291,7 +1291,7 @@ public class AssociationTabControl extends Composite
 				break;
 				
 			case TYPE_SEMINARTYPE_CONDUCT:
-				updateListeners.add(new DBTableChangedListener(15)
+				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_SEMINARTYPE)
 				{
 					public void dBTableChanged() 
 					{
@@ -1303,7 +1303,7 @@ public class AssociationTabControl extends Composite
 			case TYPE_LECTURER_INSTRUCTOR:
 			case TYPE_LECTURER_SUPERVISOR:
 			case TYPE_LECTURER_CONDUCT:
-				updateListeners.add(new DBTableChangedListener(11)
+				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_LECTURER)
 				{
 					public void dBTableChanged()
 					{

@@ -71,8 +71,8 @@ public class DelayedPaymentViewerControl extends Composite {
     // Every registered listener is kept here so the close handler can deregister exactly these.
     updateListeners = new DistinctVector<DBTableChangedListener>();
     // update when the tables of these types change
-    addUpdateListener(4);
-    addUpdateListener(15);
+    addUpdateListener(DBTableChangedListener.TYPE_CLIENTBOOKING);
+    addUpdateListener(DBTableChangedListener.TYPE_SEMINARTYPE);
 
     // The listeners are registered through static AbstractTable methods, so without this they
     // would outlive the window and keep reloading this control.
@@ -98,7 +98,7 @@ public class DelayedPaymentViewerControl extends Composite {
     
     ClientBooking tmpClientBooking = null;
     // Id 0 means no client: an empty list is shown and no query runs.
-    if (this.referencedFK != 0) {
+    if (this.referencedFK != AbstractTable.NULL_ID) {
       try {
         DistinctVector<ClientBooking> bookings = ClientBooking.getBookingsOfClient(this.referencedFK);
         for (int i = 0; i < bookings.size(); i++) {

@@ -26,6 +26,7 @@ import solrenia.gui.list.CompanyInternalPresentationListWindow;
 import solrenia.gui.list.CompanyListWindow;
 import solrenia.gui.list.PublicPresentationListWindow;
 import solrenia.gui.list.SeminarTypeListWindow;
+import solrenia.sql.tables.AbstractTable;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.Company;
 import solrenia.sql.tables.CompanyInternalPresentation;
@@ -63,7 +64,7 @@ public class ForeignKeyConstraintSelector extends Composite {
     /**
      * 0 is the "nothing selected" value throughout the class.
      */
-    private int selectedId = 0;
+    private int selectedId = AbstractTable.NULL_ID;
     private boolean controlEnabled;
 
     public ForeignKeyConstraintSelector(Composite parent, int type) {
@@ -159,15 +160,15 @@ public class ForeignKeyConstraintSelector extends Composite {
         disconnectItem.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 // Only the link is cleared; the referenced record stays in the database.
-                setSelectedId(0);
+                setSelectedId(AbstractTable.NULL_ID);
             }
         });
 
         deleteItem = new ToolItem(toolBar, SWT.PUSH);
         deleteItem.setImage(UtilityGUI.getImage("delete.png"));
         deleteItem.setToolTipText(Messages.getString("GUIText.DeleteItemButtonToolTip"));
-        // Delete starts disabled; the setSelectedId(0) at the end of the constructor keeps it so
-        // until a record is selected.
+        // Delete starts disabled; the setSelectedId(AbstractTable.NULL_ID) at the end of the
+        // constructor keeps it so until a record is selected.
         deleteItem.setEnabled(false);
         deleteItem.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -176,7 +177,7 @@ public class ForeignKeyConstraintSelector extends Composite {
         });
         // Must run after all tool items exist, because setSelectedId sets the enablement of
         // disconnectItem and deleteItem.
-        setSelectedId(0);
+        setSelectedId(AbstractTable.NULL_ID);
     }
 
     /**
@@ -186,7 +187,7 @@ public class ForeignKeyConstraintSelector extends Composite {
      * The button states are left as they were.
      */
     private void updateText() {
-        if (selectedId == 0) {
+        if (selectedId == AbstractTable.NULL_ID) {
             selectedValueText.setText("");
         } else {
             Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
@@ -250,7 +251,7 @@ public class ForeignKeyConstraintSelector extends Composite {
             } catch (Exception e) {
                 // Assigned directly instead of through setSelectedId, so it does not recurse into
                 // updateText.
-                selectedId = 0;
+                selectedId = AbstractTable.NULL_ID;
                 selectedValueText.setText("");
             }
         }
@@ -265,8 +266,8 @@ public class ForeignKeyConstraintSelector extends Composite {
         this.selectedId = selectedId;
         // Disconnect and delete are offered only when the control is enabled and a record is
         // linked.
-        disconnectItem.setEnabled(controlEnabled && selectedId != 0);
-        deleteItem.setEnabled(controlEnabled && selectedId != 0);
+        disconnectItem.setEnabled(controlEnabled && selectedId != AbstractTable.NULL_ID);
+        deleteItem.setEnabled(controlEnabled && selectedId != AbstractTable.NULL_ID);
         updateText();
     }
 
@@ -288,8 +289,8 @@ public class ForeignKeyConstraintSelector extends Composite {
         // Does not call super.setEnabled, and it never touches newItem, so "new" stays usable
         // while the control is disabled.
         controlEnabled = enabled;
-        disconnectItem.setEnabled(controlEnabled && selectedId != 0);
-        deleteItem.setEnabled(controlEnabled && selectedId != 0);
+        disconnectItem.setEnabled(controlEnabled && selectedId != AbstractTable.NULL_ID);
+        deleteItem.setEnabled(controlEnabled && selectedId != AbstractTable.NULL_ID);
         showListItem.setEnabled(controlEnabled);
     }
 
@@ -331,7 +332,7 @@ public class ForeignKeyConstraintSelector extends Composite {
     }
 
     private void onDelete() {
-        if (selectedId != 0) { // double security-check
+        if (selectedId != AbstractTable.NULL_ID) { // double security-check
 
             // query whether deletion shall be continued
             String question = determineDeleteMessage();
@@ -359,7 +360,7 @@ public class ForeignKeyConstraintSelector extends Composite {
                 // selection is kept.
                 if (deleteFromDB()) {
                     // reset view
-                    setSelectedId(0);
+                    setSelectedId(AbstractTable.NULL_ID);
                     updateText();
                 }
             } catch (SQLException e) {

@@ -12,6 +12,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -144,7 +145,7 @@ public class Associate extends Person {
 		insertStmt.setString(4, this.occupation);
 		insertStmt.executeUpdate();
 		insertStmt.close();
-		AbstractTable.fireTableChangedEvent(1);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_ASSOCIATE);
 		return id;
 	}
 	
@@ -159,7 +160,7 @@ public class Associate extends Person {
 		updateStmt.setInt(4, this.id);
 		updateStmt.executeUpdate();
 		updateStmt.close();
-		AbstractTable.fireTableChangedEvent(1);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_ASSOCIATE);
 	}
 
 	public static Vector<DBColumn> getColumns() {

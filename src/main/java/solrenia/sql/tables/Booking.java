@@ -15,6 +15,7 @@ import java.util.Vector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.UtilitySQL;
 
 /**
@@ -103,7 +104,7 @@ public abstract class Booking extends AbstractTable implements SimpleIDKey {
 		rs.close();
 		insertStmt.close();
 
-		AbstractTable.fireTableChangedEvent(2);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
 
 		return id;
 	}
@@ -122,7 +123,7 @@ public abstract class Booking extends AbstractTable implements SimpleIDKey {
 		updateStmt.executeUpdate();
 		updateStmt.close();
 
-		AbstractTable.fireTableChangedEvent(2);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
 	}
 
 
@@ -155,9 +156,9 @@ public abstract class Booking extends AbstractTable implements SimpleIDKey {
 		stmt.executeUpdate(deleteString);
 		stmt.close();
 
-		AbstractTable.fireTableChangedEvent(2);
-		AbstractTable.fireTableChangedEvent(4);
-		AbstractTable.fireTableChangedEvent(6);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
 	}
 
 

@@ -12,6 +12,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -71,7 +72,7 @@ public class Client extends Person {
 	public String getEmployerDescription() {
 		// An employer id of 0 means no employer, matching the NULL that insertIntoDB and updateDB
 		// write for 0.
-		if (employerId == 0) {
+		if (employerId == NULL_ID) {
 			return "";
 		}
 		
@@ -181,7 +182,7 @@ public class Client extends Person {
 		} else {
 			insertStmt.setNull(3, java.sql.Types.FLOAT);
 		}
-		if (employerId != 0) {
+		if (employerId != NULL_ID) {
 			insertStmt.setInt(4, employerId);
 		} else {
 			insertStmt.setNull(4, java.sql.Types.INTEGER);
@@ -189,8 +190,7 @@ public class Client extends Person {
 		insertStmt.executeUpdate();
 		insertStmt.close();
 		
-		// The 3 identifies which table changed for listeners of table change events.
-		AbstractTable.fireTableChangedEvent(3);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENT);
 
 		return id;
 
@@ -211,7 +211,7 @@ public class Client extends Person {
 		} else {
 			updateStmt.setNull(2, java.sql.Types.FLOAT);
 		}
-		if (employerId != 0) {
+		if (employerId != NULL_ID) {
 			updateStmt.setInt(3, employerId);
 		} else {
 			updateStmt.setNull(3, java.sql.Types.INTEGER);
@@ -221,7 +221,7 @@ public class Client extends Person {
 		updateStmt.executeUpdate();
 		updateStmt.close();
 
-		AbstractTable.fireTableChangedEvent(3);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENT);
 	}
 
 	

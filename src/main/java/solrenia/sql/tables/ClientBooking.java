@@ -12,6 +12,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -74,7 +75,7 @@ public class ClientBooking extends Booking {
 	 */
 	public String getSubstituteDescription() {
 		// A substitute id of 0 means none; the writers store it as NULL.
-		if (substituteId == 0) {
+		if (substituteId == NULL_ID) {
 			return "";
 		}
 
@@ -168,12 +169,12 @@ public class ClientBooking extends Booking {
 		insertStmt.setInt(3, clientId);
 		// An id of 0 is written as NULL, because 0 would not match any client and would break the
 		// foreign key.
-		if (debitorId != 0) {
+		if (debitorId != NULL_ID) {
 			insertStmt.setInt(4, debitorId);
 		} else {
 			insertStmt.setNull(4, java.sql.Types.INTEGER);
 		}
-		if (substituteId != 0) {
+		if (substituteId != NULL_ID) {
 			insertStmt.setInt(5, substituteId);
 		} else {
 			insertStmt.setNull(5, java.sql.Types.INTEGER);
@@ -181,8 +182,7 @@ public class ClientBooking extends Booking {
 		insertStmt.executeUpdate();
 		insertStmt.close();
 		
-		// 4 tells table change listeners that client bookings changed.
-		AbstractTable.fireTableChangedEvent(4);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
 		
 		return id;
 	}
@@ -199,12 +199,12 @@ public class ClientBooking extends Booking {
 		
 		updateStmt.setInt(1, presentationId);
 		updateStmt.setInt(2, clientId);
-		if (debitorId != 0) {
+		if (debitorId != NULL_ID) {
 			updateStmt.setInt(3, debitorId);
 		} else {
 			updateStmt.setNull(3, java.sql.Types.INTEGER);
 		}
-		if (substituteId != 0) {
+		if (substituteId != NULL_ID) {
 			updateStmt.setInt(4, substituteId);
 		} else {
 			updateStmt.setNull(4, java.sql.Types.INTEGER);
@@ -213,7 +213,7 @@ public class ClientBooking extends Booking {
 		updateStmt.executeUpdate();
 		updateStmt.close();
 
-		AbstractTable.fireTableChangedEvent(4);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
 	}
 
 

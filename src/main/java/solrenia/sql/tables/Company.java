@@ -16,6 +16,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -306,7 +307,7 @@ public class Company extends AbstractTable implements SimpleIDKey
 						Enumeration.insertSalutationStringInDB(cpSalutation);
 					if (cpTitle.length() > 0)
 						Enumeration.insertTitleStringInDB(cpTitle);
-					AbstractTable.fireTableChangedEvent(5);
+					AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
 					return id;
 				}
 				else
@@ -420,7 +421,7 @@ public class Company extends AbstractTable implements SimpleIDKey
 			Enumeration.insertSalutationStringInDB(cpSalutation);
 		if (cpTitle != null && cpTitle.length() > 0)
 			Enumeration.insertTitleStringInDB(cpTitle);
-		AbstractTable.fireTableChangedEvent(5);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
 	}
 
 	/**
@@ -446,10 +447,10 @@ public class Company extends AbstractTable implements SimpleIDKey
 		Statement stmt = DBAccess.dbAccess.getStatement();
 		stmt.executeUpdate(deleteString);
 		stmt.close();
-		// Three change events are fired here, while insert and update fire only code 5.
-		AbstractTable.fireTableChangedEvent(5);
-		AbstractTable.fireTableChangedEvent(2);
-		AbstractTable.fireTableChangedEvent(6);
+		// Three change events are fired here, while insert and update fire only TYPE_COMPANY.
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
 	}
 
 	/**

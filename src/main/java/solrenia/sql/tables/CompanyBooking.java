@@ -12,6 +12,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -131,7 +132,7 @@ public class CompanyBooking extends Booking {
 		
 		insertStmt.executeUpdate();
 		insertStmt.close();
-		AbstractTable.fireTableChangedEvent(6);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
 		return id;
 	}
 
@@ -146,7 +147,7 @@ public class CompanyBooking extends Booking {
 		updateAssoStmt.setInt(3, id);
 		updateAssoStmt.executeUpdate();
 		updateAssoStmt.close();
-		AbstractTable.fireTableChangedEvent(6);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
 	}
 	
 	public static Vector<DBColumn> getColumns() {

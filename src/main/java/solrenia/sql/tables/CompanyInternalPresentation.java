@@ -13,6 +13,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -165,7 +166,7 @@ public class CompanyInternalPresentation extends Presentation {
 		insertStmt.executeUpdate();
 		insertStmt.close();
 
-		AbstractTable.fireTableChangedEvent(7);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
 		return id;
 	}
 	
@@ -194,7 +195,7 @@ public class CompanyInternalPresentation extends Presentation {
 		updateStmt.executeUpdate();
 
 		updateStmt.close();
-		AbstractTable.fireTableChangedEvent(7);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
 	}
 
 	public static Vector<DBColumn> getColumns() {

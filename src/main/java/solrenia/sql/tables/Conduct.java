@@ -11,6 +11,7 @@ import java.util.Vector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.KeyPair;
 import solrenia.sql.util.UtilitySQL;
 
@@ -87,7 +88,7 @@ public class Conduct extends AbstractTable {
 			insertStmt.close();
 		}
 
-		AbstractTable.fireTableChangedEvent(8);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CONDUCT);
 	}
 	
 	public void deleteFromDB() throws SQLException {
@@ -98,7 +99,7 @@ public class Conduct extends AbstractTable {
 		deleteStmt.executeUpdate();
 		deleteStmt.close();
 		
-		AbstractTable.fireTableChangedEvent(8);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CONDUCT);
 	}
 	
 	public static Vector<DBColumn> getColumns() {

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import org.eclipse.swt.widgets.Combo;
 
 import solrenia.sql.access.DBAccess;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 /**
@@ -171,7 +172,7 @@ public class Enumeration {
 		insertStmt.setString(2, value);
 		insertStmt.execute();
 		insertStmt.close();
-		AbstractTable.fireTableChangedEvent(9);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_ENUMERATION);
 		return new Enumeration(type, value);
 	}
 	
@@ -208,7 +209,7 @@ public class Enumeration {
 		deleteStmt.setString(2, this.value);
 		deleteStmt.execute();
 		deleteStmt.close();
-		AbstractTable.fireTableChangedEvent(9);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_ENUMERATION);
 		return true;	
 }
 	
@@ -248,10 +249,10 @@ public class Enumeration {
 		updateStmt.execute();
 		updateStmt.close();
 		this.value = value;
-		AbstractTable.fireTableChangedEvent(12);
-		AbstractTable.fireTableChangedEvent(5);
-		AbstractTable.fireTableChangedEvent(13);
-		AbstractTable.fireTableChangedEvent(9);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PERSON);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_ENUMERATION);
 	}
 	
 	private static void addEnums( Combo combo, int type ) {

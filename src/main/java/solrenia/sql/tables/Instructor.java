@@ -11,6 +11,7 @@ import java.util.Vector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.KeyPair;
 import solrenia.sql.util.UtilitySQL;
 
@@ -76,7 +77,7 @@ public class Instructor extends AbstractTable {
 				.convertToTimestamp(this.modificationDate));
 		insertStmt.executeUpdate();
 		insertStmt.close();
-		AbstractTable.fireTableChangedEvent(10);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_INSTRUCTOR);
 	}
 
 	public void deleteFromDB() throws SQLException {
@@ -86,7 +87,7 @@ public class Instructor extends AbstractTable {
 		deleteStmt.setInt(2, this.presentationId);
 		deleteStmt.executeUpdate();
 		deleteStmt.close();
-		AbstractTable.fireTableChangedEvent(10);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_INSTRUCTOR);
 	}
 
 	public static Vector<DBColumn> getColumns() {

@@ -12,6 +12,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 public class Lecturer extends Person {
@@ -178,7 +179,7 @@ public class Lecturer extends Person {
 		else insertStmt.setNull(4, java.sql.Types.FLOAT);
 		insertStmt.executeUpdate();
 		insertStmt.close();
-		AbstractTable.fireTableChangedEvent(11);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_LECTURER);
 		return id;
 	}
 	
@@ -195,7 +196,7 @@ public class Lecturer extends Person {
 		updateStmt.setInt(4, this.id);
 		updateStmt.executeUpdate();
 		updateStmt.close();
-		AbstractTable.fireTableChangedEvent(11);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_LECTURER);
 }
 
 	public static Vector<DBColumn> getColumns() {

@@ -15,6 +15,7 @@ import java.util.Vector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.UtilitySQL;
 
 /**
@@ -365,8 +366,7 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
         if (annex.length() > 0) {
         	Enumeration.insertAnnexStringInDB(annex);
         }
-        // Notifies listeners registered for code 12 that the person data changed.
-        fireTableChangedEvent(12);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_PERSON);
         return id;
     }
 
@@ -425,7 +425,7 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
         if (annex != null && annex.length() > 0) {
         	Enumeration.insertAnnexStringInDB(annex);
         }
-        fireTableChangedEvent(12);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_PERSON);
     }
 
 
@@ -452,12 +452,12 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 
         // Several table codes are notified because deleting persons affects the data behind each
         // of them.
-        fireTableChangedEvent(12);
-        fireTableChangedEvent(1);
-        fireTableChangedEvent(3);
-        fireTableChangedEvent(11);
-        fireTableChangedEvent(2);
-        fireTableChangedEvent(4);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_PERSON);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_ASSOCIATE);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENT);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_LECTURER);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
+        fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
 
     }
 

@@ -16,6 +16,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -243,7 +244,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
             Enumeration.insertcountryStringInDB(country);
         if(annex.length() > 0)
             Enumeration.insertAnnexStringInDB(annex);
-        AbstractTable.fireTableChangedEvent(13);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
         return id;
     }
     
@@ -298,7 +299,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
             Enumeration.insertcountryStringInDB(country);
         if(annex != null && annex.length() > 0)
             Enumeration.insertAnnexStringInDB(annex);
-        AbstractTable.fireTableChangedEvent(13);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
     }
     
     /**
@@ -324,11 +325,11 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         stmt.close();
         // After the delete, several table-change events are fired, not just this table's own, so
         // listeners for each of those table codes refresh too.
-        AbstractTable.fireTableChangedEvent(13);
-        AbstractTable.fireTableChangedEvent(14);
-        AbstractTable.fireTableChangedEvent(7);
-        AbstractTable.fireTableChangedEvent(6);
-        AbstractTable.fireTableChangedEvent(4);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
+        AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
     }
 
     /**

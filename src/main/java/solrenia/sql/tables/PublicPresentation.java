@@ -14,6 +14,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 
 public class PublicPresentation extends Presentation {
@@ -138,7 +139,7 @@ public class PublicPresentation extends Presentation {
 			insertStmt.setNull(3, Types.FLOAT);
 		insertStmt.executeUpdate();
 		insertStmt.close();
-		AbstractTable.fireTableChangedEvent(14);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
 		return id;
 	}
 
@@ -155,7 +156,7 @@ public class PublicPresentation extends Presentation {
 		updateStmt.setInt(3, id);
 		updateStmt.executeUpdate();
 		updateStmt.close();
-		AbstractTable.fireTableChangedEvent(14);
+		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
 	}
 
 	static public Vector<DBColumn> getColumns() {

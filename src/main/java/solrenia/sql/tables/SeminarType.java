@@ -15,6 +15,7 @@ import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.UtilitySQL;
 
@@ -253,8 +254,8 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
       insertStmt.close();
     }
     
-    // Listeners are told only after the row is stored. Update fires the same code.
-    fireTableChangedEvent(15);
+    // Listeners are told only after the row is stored. Update fires the same type.
+    fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
     
     return id;
   }
@@ -317,7 +318,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
     updateStmt.executeUpdate();
     updateStmt.close();
     
-    fireTableChangedEvent(15);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
   }
 
   /**
@@ -347,13 +348,13 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
     /*
      * Several tables change when a seminartype is deleted...
      */
-    fireTableChangedEvent(15);
-    fireTableChangedEvent(13);
-    fireTableChangedEvent(14);
-    fireTableChangedEvent(7);
-    fireTableChangedEvent(2);
-    fireTableChangedEvent(6);
-    fireTableChangedEvent(4);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
   }
 
   /**

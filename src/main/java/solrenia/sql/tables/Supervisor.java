@@ -11,6 +11,7 @@ import java.util.Vector;
 import solrenia.gui.util.Messages;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
+import solrenia.sql.util.DBTableChangedListener;
 import solrenia.sql.util.KeyPair;
 import solrenia.sql.util.UtilitySQL;
 
@@ -102,8 +103,7 @@ public class Supervisor extends AbstractTable {
       insertStmt.close();
     }
     
-    //supervisor
-    fireTableChangedEvent(16);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_SUPERVISOR);
   }
 
   /**
@@ -121,8 +121,7 @@ public class Supervisor extends AbstractTable {
     deleteStmt.executeUpdate();
     deleteStmt.close();
     
-    //supervisor
-    fireTableChangedEvent(16);
+    fireTableChangedEvent(DBTableChangedListener.TYPE_SUPERVISOR);
   }
 
   /**

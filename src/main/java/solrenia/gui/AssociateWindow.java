@@ -409,7 +409,7 @@ public class AssociateWindow
 		// titleBarHeight is never assigned in this class, so 0 is passed to both calendars.
 		birthDayCalendar = new CalendarControl(additionalComponentsComp, titleBarHeight);
 		birthDayCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "BirthDayCalendar");
-		birthDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		birthDayCalendar.addSWTCalendarListener(inputChangedListener);
 		birthDayCalendar.setToolTipText(Messages.getString("GUIText.BirthdayToolTip"));
 		
 		// erstellen des Erstkontakt-Fields im rechten Block-Layout
@@ -419,7 +419,7 @@ public class AssociateWindow
 		
 		firstContactCalendar = new CalendarControl(additionalComponentsComp, titleBarHeight);
 		firstContactCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "FirstContactCalendar");
-		firstContactCalendar.addSWTCalendarlistener(inputChangedListener);
+		firstContactCalendar.addSWTCalendarListener(inputChangedListener);
 		firstContactCalendar.setToolTipText(Messages.getString("GUIText.FirstContactToolTip"));
 
 		// Kategorie-Fields und Radio-Buttons erstellen und Text deklarieren

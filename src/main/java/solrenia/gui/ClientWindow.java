@@ -412,7 +412,7 @@ public class ClientWindow {
 		birthDayLabel.setLayoutData(birthDayLabelGridData);
 		birthDayCalendar = new CalendarControl(additionalComponents, titleBarHeight);
 		birthDayCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "BirthDayCalendar");
-		birthDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		birthDayCalendar.addSWTCalendarListener(inputChangedListener);
 		birthDayCalendar.setToolTipText(Messages.getString("GUIText.BirthdayToolTip"));
 		
 		Label firstContactLabel = new Label(additionalComponents, SWT.READ_ONLY);
@@ -420,7 +420,7 @@ public class ClientWindow {
 		UtilityGUI.alignRight(firstContactLabel);
 		firstContactCalendar = new CalendarControl(additionalComponents, titleBarHeight);
 		firstContactCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "FirstContactCalendar");
-		firstContactCalendar.addSWTCalendarlistener(inputChangedListener);
+		firstContactCalendar.addSWTCalendarListener(inputChangedListener);
 		firstContactCalendar.setToolTipText(Messages.getString("GUIText.FirstContactToolTip"));
 		
 		Label taskLabel = new Label(additionalComponents, SWT.NONE);
@@ -459,14 +459,14 @@ public class ClientWindow {
 		memoText.setData("ATOSJ_COMPONENT_NAME_KEY", "MemoText");
 		memoText.addModifyListener(inputChangedListener);
 		// Tab 3
-		TabItem bokings = new TabItem(tabs, SWT.NULL);
-		bokings.setText(Messages.getString("GUIText.TabBookingsText"));
+		TabItem bookingsItem = new TabItem(tabs, SWT.NULL);
+		bookingsItem.setText(Messages.getString("GUIText.TabBookingsText"));
 		// This control also reports item changes, so adding or removing a booking marks the window
 		// as changed.
 		bookingsControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_CLIENTBOOKING_CLIENT, shell);
 		bookingsControl.addItemListener(inputChangedListener);
 		bookingsControl.setData("ATOSJ_COMPONENT_NAME_KEY", "Bookings");
-		bokings.setControl(bookingsControl);
+		bookingsItem.setControl(bookingsControl);
 		
 		// Tab 4
 		TabItem delayedPayments = new TabItem(tabs, SWT.NULL);

@@ -197,35 +197,35 @@ public class CompanyBookingWindow
 		UtilityGUI.alignRight(enrolledLabel);
 		enrolledCalendar = new CalendarControl(dateField, titleBarHeight);
 		enrolledCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "EnrolledCalendar");
-		enrolledCalendar.addSWTCalendarlistener(inputChangedListener);
+		enrolledCalendar.addSWTCalendarListener(inputChangedListener);
 
 		Label confirmedLabel = new Label(dateField, SWT.READ_ONLY);
 		confirmedLabel.setText(Messages.getString("GUIText.ConfirmedText"));
 		UtilityGUI.alignRight(confirmedLabel);
 		confirmedCalendar = new CalendarControl(dateField, titleBarHeight);
 		confirmedCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "ConfirmedCalendar");
-		confirmedCalendar.addSWTCalendarlistener(inputChangedListener);
+		confirmedCalendar.addSWTCalendarListener(inputChangedListener);
 
 		Label billedLabel = new Label(dateField, SWT.READ_ONLY);
 		billedLabel.setText(Messages.getString("GUIText.BilledText"));
 		UtilityGUI.alignRight(billedLabel);
 		billedCalendar = new CalendarControl(dateField, titleBarHeight);
 		billedCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "BilledCalendar");
-		billedCalendar.addSWTCalendarlistener(inputChangedListener);
+		billedCalendar.addSWTCalendarListener(inputChangedListener);
 
 		Label signedOffLabel = new Label(dateField, SWT.READ_ONLY);
 		signedOffLabel.setText(Messages.getString("GUIText.SignedOffText"));
 		UtilityGUI.alignRight(signedOffLabel);
 		signedOffCalendar = new CalendarControl(dateField, titleBarHeight);
 		signedOffCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "SignedOffCalendar");
-		signedOffCalendar.addSWTCalendarlistener(inputChangedListener);
+		signedOffCalendar.addSWTCalendarListener(inputChangedListener);
 
 		Label messagedLabel = new Label(dateField, SWT.READ_ONLY);
 		messagedLabel.setText(Messages.getString("GUIText.MessagedText"));
 		UtilityGUI.alignRight(messagedLabel);
 		messagedCalendar = new CalendarControl(dateField, titleBarHeight);
 		messagedCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "MessagedCalendar");
-		messagedCalendar.addSWTCalendarlistener(inputChangedListener);
+		messagedCalendar.addSWTCalendarListener(inputChangedListener);
 
 		Label companyLabel = new Label(connectionField, SWT.NONE);
 		companyLabel.setText(Messages.getString("GUIText.CustomerText"));
@@ -245,24 +245,24 @@ public class CompanyBookingWindow
 		 * Further actions
 		 */
 
-		Composite newButtons = new Composite(shell, shell.getStyle());
-		GridLayout newButtonsLayout = new GridLayout(7, false);
-		newButtonsLayout.marginBottom = 5;
-		newButtons.setLayout(newButtonsLayout);
-		GridData newButtonsLayoutData = new GridData();
-		newButtonsLayoutData.horizontalAlignment = GridData.CENTER;
-		newButtons.setLayoutData(newButtonsLayoutData);
+		Composite actionButtons = new Composite(shell, shell.getStyle());
+		GridLayout actionButtonsLayout = new GridLayout(7, false);
+		actionButtonsLayout.marginBottom = 5;
+		actionButtons.setLayout(actionButtonsLayout);
+		GridData actionButtonsLayoutData = new GridData();
+		actionButtonsLayoutData.horizontalAlignment = GridData.CENTER;
+		actionButtons.setLayoutData(actionButtonsLayoutData);
 
-		messageButton = new Button(newButtons, SWT.PUSH);
+		messageButton = new Button(actionButtons, SWT.PUSH);
 		messageButton.setText(Messages.getString("GUIText.MessageButtonText"));
 		messageButton.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL));
-		billButton = new Button(newButtons, SWT.PUSH);
+		billButton = new Button(actionButtons, SWT.PUSH);
 		billButton.setText(Messages.getString("GUIText.BillButtonText"));
 		billButton.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL));
-		repaymentButton = new Button(newButtons, SWT.PUSH);
+		repaymentButton = new Button(actionButtons, SWT.PUSH);
 		repaymentButton.setText(Messages.getString("GUIText.RepaymentButtonText"));
 		repaymentButton.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL));
-		paymentBehaviorButton = new Button(newButtons, SWT.PUSH);
+		paymentBehaviorButton = new Button(actionButtons, SWT.PUSH);
 		paymentBehaviorButton.setText(Messages.getString("GUIText.PaymentBehaviorButtonText"));
 		paymentBehaviorButton.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL));
 

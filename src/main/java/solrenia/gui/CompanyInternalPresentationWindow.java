@@ -259,7 +259,7 @@ public class CompanyInternalPresentationWindow {
 				titleBarHeight);
 		beginningDayCalendar.setData("ATOSJ_COMPONENT_NAME_KEY",
 				"BeginningDayCalendar");
-		beginningDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		beginningDayCalendar.addSWTCalendarListener(inputChangedListener);
 		beginningDayCalendar.setToolTipText(Messages
 				.getString("GUIText.BeginningDayToolTip"));
 
@@ -270,7 +270,7 @@ public class CompanyInternalPresentationWindow {
 		endingDayCalendar = new CalendarControl(timesComposite, titleBarHeight);
 		endingDayCalendar.setData("ATOSJ_COMPONENT_NAME_KEY",
 				"EndingDayCalendar");
-		endingDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		endingDayCalendar.addSWTCalendarListener(inputChangedListener);
 		endingDayCalendar.setToolTipText(Messages
 				.getString("GUIText.EndingDayToolTip"));
 

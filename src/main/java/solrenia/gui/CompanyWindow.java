@@ -518,7 +518,7 @@ public class CompanyWindow {
         customerSinceCalendar
            .setData("ATOSJ_COMPONENT_NAME_KEY", 
                     "CustomerSinceCalendar");
-        customerSinceCalendar.addSWTCalendarlistener(inputChangedListener);
+        customerSinceCalendar.addSWTCalendarListener(inputChangedListener);
         customerSinceCalendar.setToolTipText(Messages.getString("GUIText.CustomerSinceToolTip"));
         
         Label cpSalutationLabel = new Label(cpNameField, SWT.READ_ONLY);
@@ -643,7 +643,7 @@ public class CompanyWindow {
         cpBirthDayCalendar
            .setData("ATOSJ_COMPONENT_NAME_KEY", 
         		    "CpBirthDayCalendar");
-        cpBirthDayCalendar.addSWTCalendarlistener(inputChangedListener);
+        cpBirthDayCalendar.addSWTCalendarListener(inputChangedListener);
         cpBirthDayCalendar.setToolTipText(Messages.getString("GUIText.BirthdayToolTip"));
         
         Label cpTaskLabel = new Label(cpAdditionalComponents, SWT.READ_ONLY);
@@ -685,14 +685,14 @@ public class CompanyWindow {
                     "EmployeeControl");
         employeeItem.setControl(employeeControl);
         
-        TabItem bokingsItem = new TabItem(tabs, SWT.NONE);
-        bokingsItem.setText(Messages.getString("GUIText.CompanyBookingText"));
+        TabItem bookingsItem = new TabItem(tabs, SWT.NONE);
+        bookingsItem.setText(Messages.getString("GUIText.CompanyBookingText"));
         bookingsControl = new AssociationTabControl(tabs, AssociationTabControl.TYPE_COMPANYBOOKING_COMPANY, shell);
         bookingsControl.addItemListener(inputChangedListener);
         bookingsControl
            .setData("ATOSJ_COMPONENT_NAME_KEY", 
                     "BookingsControl");
-        bokingsItem.setControl(bookingsControl);
+        bookingsItem.setControl(bookingsControl);
         
         // The seven columns are four push buttons and two arrow buttons.
         Composite buttons = new Composite(shell,shell.getStyle());

@@ -387,7 +387,7 @@ public class LecturerWindow {
 		// passed here.
 		birthDayCalendar = new CalendarControl(additionalComponents, titleBarHeight);
 		birthDayCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "BirthDayCalendar");
-		birthDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		birthDayCalendar.addSWTCalendarListener(inputChangedListener);
 		birthDayCalendar.setToolTipText(Messages.getString("GUIText.BirthdayToolTip"));
 		// First contact date
 		Label firstContactLabel = new Label(additionalComponents, SWT.READ_ONLY);
@@ -395,7 +395,7 @@ public class LecturerWindow {
 		UtilityGUI.alignRight(firstContactLabel);
 		firstContactCalendar = new CalendarControl(additionalComponents, titleBarHeight);
 		firstContactCalendar.setData("ATOSJ_COMPONENT_NAME_KEY", "FirstContactCalendar");
-		firstContactCalendar.addSWTCalendarlistener(inputChangedListener);
+		firstContactCalendar.addSWTCalendarListener(inputChangedListener);
 		firstContactCalendar.setToolTipText(Messages.getString("GUIText.FirstContactToolTip"));
 		// Fee Field
 		Group feeGroup = new Group(rightColumn, SWT.NONE);

@@ -284,7 +284,7 @@ public class PublicPresentationWindow {
 		beginningDayCalendar.setData(
 				"ATOSJ_COMPONENT_NAME_KEY",
 				"BeginningDayCalendar");
-		beginningDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		beginningDayCalendar.addSWTCalendarListener(inputChangedListener);
 		beginningDayCalendar.setToolTipText(Messages
 				.getString("GUIText.BeginningDayToolTip"));
 
@@ -296,7 +296,7 @@ public class PublicPresentationWindow {
 		endingDayCalendar.setData(
 				"ATOSJ_COMPONENT_NAME_KEY",
 				"EndingDayCalendar");
-		endingDayCalendar.addSWTCalendarlistener(inputChangedListener);
+		endingDayCalendar.addSWTCalendarListener(inputChangedListener);
 		endingDayCalendar.setToolTipText(Messages
 				.getString("GUIText.EndingDayToolTip"));
 

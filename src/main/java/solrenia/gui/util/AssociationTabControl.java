@@ -88,7 +88,7 @@ public class AssociationTabControl extends Composite
 	static public final int TYPE_CLIENTBOOKING_PRESENTATION = 12;
 	
 	private TableViewer mainTableViewer;
-	private int style;
+	private int associationType;
 	private int referencedFK;
 	private boolean enabled;
 	private Vector<DBColumn> columns;
@@ -106,16 +106,15 @@ public class AssociationTabControl extends Composite
 	/**
 	 * Create the composite.
 	 * @param parent
-	 * @param style
+	 * @param associationType
 	 * @param parentShell 
 	 */
-	public AssociationTabControl(Composite parent, int style, Shell parentShell)
+	public AssociationTabControl(Composite parent, int associationType, Shell parentShell)
 	{
-		// The style argument is not an SWT style. It selects the association kind and is stored
-		// for the switches below.
+		// The association type is stored for the switches below.
 		super(parent, SWT.NONE);
 		
-		this.style = style;
+		this.associationType = associationType;
 		
 		FormLayout mainLayout = new FormLayout();
 		setLayout(mainLayout);
@@ -257,8 +256,9 @@ public class AssociationTabControl extends Composite
 				}
 			);
 
-		// Must run before the column loop below, because it assigns columns. If style is not one
-		// of the TYPE constants, columns stays null and the loop throws a NullPointerException.
+		// Must run before the column loop below, because it assigns columns. If the association
+		// type is not one of the TYPE constants, columns stays null and the loop throws a
+		// NullPointerException.
 		configureClassSpecificViewerParts();
 
 		Table mainTable = mainTableViewer.getTable();
@@ -293,12 +293,12 @@ public class AssociationTabControl extends Composite
 	}
 	
 	/**
-	 * Looks up the shown entity's static lockedIds by boxed id. Any style not listed counts as
-	 * locked, so onDelete then deletes nothing.
+	 * Looks up the shown entity's static lockedIds by boxed id. Any association type not listed
+	 * counts as locked, so onDelete then deletes nothing.
 	 */
 	private boolean hasLockedId(SimpleIDKey element)
 	{
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				return Client.lockedIds.contains(new Integer(element.getId()));
@@ -387,7 +387,7 @@ public class AssociationTabControl extends Composite
 	{
 		String question = "";
 		int numberOfElements = selectedElements.size();
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				question = numberOfElements > 1 ? Messages.getString("GUIText.DeleteClientItemsMessageDialogText") : Messages.getString("GUIText.DeleteClientItemMessageDialogText");
@@ -411,8 +411,8 @@ public class AssociationTabControl extends Composite
 				// A presentation is either public or company internal. NoSuchElementException from
 				// the public lookup leads to the company-internal lookup. The two variables keep
 				// the last match of each kind, so both being set means the selection is mixed. If
-				// neither is found, the company-internal text is used. Any style not listed
-				// returns an empty question.
+				// neither is found, the company-internal text is used. Any association type not
+				// listed returns an empty question.
 				for(SimpleIDKey item : selectedElements)
 				{
 					Presentation selectedItem = ((Presentation)item);
@@ -474,7 +474,7 @@ public class AssociationTabControl extends Composite
 	{
 		IStructuredSelection selection = (IStructuredSelection)mainTableViewer.getSelection();
 		
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				new solrenia.gui.ClientWindow(MainWindow.getInstance().getShell(), (solrenia.sql.tables.Client)selection.getFirstElement(), this);
@@ -544,7 +544,7 @@ public class AssociationTabControl extends Composite
 
 	protected void openNewItemWindow()
 	{
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				new solrenia.gui.ClientWindow(MainWindow.getInstance().getShell(), null, this);
@@ -593,7 +593,7 @@ public class AssociationTabControl extends Composite
 
 	protected void openListWindow()
 	{
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				new solrenia.gui.list.ClientListWindow(this);
@@ -651,7 +651,7 @@ public class AssociationTabControl extends Composite
 	 */
 	private void configureClassSpecificViewerParts()
 	{
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				mainTableViewer.setLabelProvider(new ClientTableProvider());
@@ -709,7 +709,7 @@ public class AssociationTabControl extends Composite
 			
 			try
 			{
-				switch(style)
+				switch(associationType)
 				{
 					case TYPE_EMPLOYEE:
 							mainTableViewer.setInput(Client.getEmployees(referencedFK));
@@ -811,7 +811,7 @@ public class AssociationTabControl extends Composite
 		DistinctVector<SimpleIDKey> input = (DistinctVector<SimpleIDKey>)mainTableViewer.getInput();
 		boolean alreadyAssigned = false;
 		
-		if(style == TYPE_PRESENTATION_SEMTYPE)
+		if(associationType == TYPE_PRESENTATION_SEMTYPE)
 		{
 			for(int i = 0; i < selectedElements.length; i++)
 			{
@@ -883,7 +883,7 @@ public class AssociationTabControl extends Composite
 		it = previouslySelectedIds.iterator();
 		DistinctVector<SimpleIDKey> input = (DistinctVector<SimpleIDKey>)mainTableViewer.getInput();
 
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				while(it.hasNext())
@@ -1038,7 +1038,7 @@ public class AssociationTabControl extends Composite
 			// already linked are skipped.
 			if(!previouslySelectedIds.contains(element))
 			{
-				switch(style)
+				switch(associationType)
 				{
 					case TYPE_EMPLOYEE:
 						Client employee = ((Client)element);
@@ -1157,11 +1157,11 @@ public class AssociationTabControl extends Composite
 	
 	private void deleteFromDB() throws SQLException
 	{
-		// Does nothing when no deletions are queued. The entity class is chosen by style, like in
-		// onDelete.
+		// Does nothing when no deletions are queued. The entity class is chosen by the association
+		// type, like in onDelete.
 		if(!idsToDelete.isEmpty())
 		{
-			switch(style)
+			switch(associationType)
 			{
 				case TYPE_EMPLOYEE:
 					Client.removeFromDB(idsToDelete);
@@ -1239,12 +1239,12 @@ public class AssociationTabControl extends Composite
 	}
 	
 	/**
-	 * Registers exactly one change listener for the table shown by this style. The same object is
-	 * kept in updateListeners so the close handler can remove it.
+	 * Registers exactly one change listener for the table shown by this association type. The same
+	 * object is kept in updateListeners so the close handler can remove it.
 	 */
 	private void addUpdateListener()
 	{
-		switch(style)
+		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
 				updateListeners.add(new DBTableChangedListener(DBTableChangedListener.TYPE_CLIENT)
@@ -1313,7 +1313,7 @@ public class AssociationTabControl extends Composite
 				break;
 		}
 		// lastElement throws NoSuchElementException when no case matched. So, as in
-		// configureClassSpecificViewerParts, style must be one of the TYPE constants.
+		// configureClassSpecificViewerParts, the association type must be one of the TYPE constants.
 		AbstractTable.addDBTableChangedListener(updateListeners.lastElement());
 	}
 	

@@ -141,7 +141,7 @@ public class CalendarControl extends Composite {
         }
     }
 
-    public void addSWTCalendarlistener(SWTCalendarListener listener) {
+    public void addSWTCalendarListener(SWTCalendarListener listener) {
         listeners.add(listener);
     }
 

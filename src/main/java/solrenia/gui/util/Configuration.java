@@ -57,9 +57,9 @@ public class Configuration {
     // If the conf directory does not exist, opening the stream throws, the error is only printed,
     // and the settings live in memory only.
     File confFile = new File(huSolreNiaConfFile);
-    try (FileOutputStream confInFile = new FileOutputStream(confFile)) {
+    try (FileOutputStream confOutFile = new FileOutputStream(confFile)) {
       // store rewrites the whole file and adds a date comment line after this header.
-      huSolreNiaProperties.store(confInFile, "Note the language is set with ISO 639 standard.\nLast Change: ");
+      huSolreNiaProperties.store(confOutFile, "Note the language is set with ISO 639 standard.\nLast Change: ");
     } catch (IOException e) {
       System.err.println("Saving of the configuration in file " + confFile.getAbsolutePath() + " failed. An IO error occured.");
       e.printStackTrace();

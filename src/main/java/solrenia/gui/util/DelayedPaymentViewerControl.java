@@ -51,10 +51,10 @@ public class DelayedPaymentViewerControl extends Composite {
     mainTableViewer.setLabelProvider(new DelayedPaymentItemTableProvider());
     
     // Picks columns by position, so this depends on the order ClientBooking.getColumns() returns.
-    Vector<DBColumn> tmp = ClientBooking.getColumns();
+    Vector<DBColumn> clientBookingColumns = ClientBooking.getColumns();
     columns = new Vector<DBColumn>();
-    columns.add(tmp.get(6));
-    columns.add(tmp.get(3));
+    columns.add(clientBookingColumns.get(6));
+    columns.add(clientBookingColumns.get(3));
     // this is not part of a DB table ;-)
     columns.add(new DBColumn("charge", Messages.getString("GUIText.DelayedPaymentViewerControlChargeColumnText"), Float.class));
     

@@ -84,7 +84,7 @@ public class ExtensibleSearchControl extends Composite {
   /**
    * The composite holding all filter lines.
    */
-  private Composite window = new Composite(this, SWT.NONE);
+  private Composite filterLinesComposite = new Composite(this, SWT.NONE);
   
   /**
    * Creates a viewer composite for searching terms in the data of the settable columns.
@@ -94,10 +94,10 @@ public class ExtensibleSearchControl extends Composite {
   public ExtensibleSearchControl (final Composite parent, int numberExtensions) {
     super(parent, SWT.NONE);
     // starting row
-    window.setLayout(new FormLayout());
+    filterLinesComposite.setLayout(new FormLayout());
     // filterExtensionCounter is still 0 here, so the height is 38 * 1 - 1 = 37, showing only the
     // base line. Each line is 38 pixels; with 2 extension lines visible the bottom is 113.
-    window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
+    filterLinesComposite.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
     filterExtensionCounter = 0;
     // Extension arrays have one slot per extra line. Line arrays have one more slot because index
     // 0 is the base line.
@@ -109,22 +109,22 @@ public class ExtensibleSearchControl extends Composite {
     filterTexts = new Text[numberExtensions + 1];
     
     setLayout(new FormLayout());
-    Label searchLabel = new Label(window, 8);
+    Label searchLabel = new Label(filterLinesComposite, 8);
     searchLabel.setLayoutData(UtilityGUI.getFormData(0,6, null,0, 0,2, null,0));
     searchLabel.setText(Messages.getString("GUIText.ExtensibleSearchControlText"));
     
-    columnCombos[0] = new Combo(window, SWT.DROP_DOWN | SWT.READ_ONLY);
+    columnCombos[0] = new Combo(filterLinesComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
     columnCombos[0].setLayoutData(UtilityGUI.getFormData(0,3, null,0, searchLabel,20, searchLabel,179));
     
-    comparatorCombos[0] = new Combo(window, SWT.DROP_DOWN | SWT.READ_ONLY);
+    comparatorCombos[0] = new Combo(filterLinesComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
     comparatorCombos[0].setLayoutData(UtilityGUI.getFormData(0,3, null,0, columnCombos[0],3, columnCombos[0],182));
     
     // to be extended
-    filterTexts[0] = new Text(window, SWT.BORDER | SWT.SINGLE);
+    filterTexts[0] = new Text(filterLinesComposite, SWT.BORDER | SWT.SINGLE);
     filterTexts[0].setLayoutData(UtilityGUI.getFormData(0,3, 0,24, comparatorCombos[0],3, comparatorCombos[0],167));
     
     // creating the toolbar
-    ToolBar toolBar = new ToolBar(window, SWT.FLAT);
+    ToolBar toolBar = new ToolBar(filterLinesComposite, SWT.FLAT);
     toolBar.setLayoutData(UtilityGUI.getFormData(0,3, null,0, filterTexts[0],1, null,0));
     // extenders[0] sits on the base line; extenders[i + 1] sits on extension line i.
     extenders[0] = new ToolItem(toolBar, SWT.PUSH);
@@ -147,7 +147,7 @@ public class ExtensibleSearchControl extends Composite {
           filterExtensionCounter = 0;
         }
         // set the number of lines to be displayed
-        window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
+        filterLinesComposite.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
         pack();
       }
       public void widgetDefaultSelected(SelectionEvent e) {
@@ -168,7 +168,7 @@ public class ExtensibleSearchControl extends Composite {
    * @param number The extension to be created.
    */
   private Composite createFilterExtension (final int number) {
-    Composite filterExtension = new Composite(window, SWT.NONE);
+    Composite filterExtension = new Composite(filterLinesComposite, SWT.NONE);
     filterExtension.setLayout(new FormLayout());
     
     conjunctionCombos[number] = new Combo(filterExtension, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -208,7 +208,7 @@ public class ExtensibleSearchControl extends Composite {
             extenders[number + 1].setImage(UtilityGUI.getImage("down.png"));
             filterExtensionCounter = number + 1;
           }
-          window.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
+          filterLinesComposite.setLayoutData(UtilityGUI.getFormData(0, 0, 0, 38 * (filterExtensionCounter + 1) - 1, 0, 1, 100, -1));
           pack();
         }
         public void widgetDefaultSelected(SelectionEvent e) {

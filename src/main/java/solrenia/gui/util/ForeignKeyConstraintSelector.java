@@ -96,9 +96,9 @@ public class ForeignKeyConstraintSelector extends Composite {
         }
         // The text is display-only, so the selection changes only through setSelectedId.
         selectedValueText.setEditable(false);
-        RowData valueTextrowData = new RowData();
-        valueTextrowData.width = 130;
-        selectedValueText.setLayoutData(valueTextrowData);
+        RowData valueTextRowData = new RowData();
+        valueTextRowData.width = 130;
+        selectedValueText.setLayoutData(valueTextRowData);
 
         toolBar = new ToolBar(this, SWT.FLAT);
 

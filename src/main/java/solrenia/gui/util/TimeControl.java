@@ -31,7 +31,7 @@ public class TimeControl extends Composite {
     private final Spinner hours;
     private final Spinner minutes;
     private final Button checker;
-    private final Label floatingPoint;
+    private final Label colonLabel;
     private Text backgroundHack;
     private final Font defaultFont;
     private boolean activated;
@@ -53,12 +53,12 @@ public class TimeControl extends Composite {
             }
         });
 
-        floatingPoint = new Label(this, SWT.NONE);
-        floatingPoint.setText(":");
-        floatingPoint.setBackground(par.getDisplay().getSystemColor(SWT.COLOR_WHITE));
-        floatingPoint.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 36, 0,
+        colonLabel = new Label(this, SWT.NONE);
+        colonLabel.setText(":");
+        colonLabel.setBackground(par.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+        colonLabel.setLayoutData(UtilityGUI.getFormData(0, 2, 0, 36, 0,
                 124, 0, 128));
-        floatingPoint.setFont(defaultFont);
+        colonLabel.setFont(defaultFont);
 
         hours = new Spinner(this, SWT.RIGHT_TO_LEFT);
         hours.setMinimum(0);
@@ -208,7 +208,7 @@ public class TimeControl extends Composite {
         hours.setEnabled(enabled && activated);
         minutes.setEnabled(enabled && activated);
         checker.setEnabled(enabled);
-        floatingPoint.setEnabled(enabled);
+        colonLabel.setEnabled(enabled);
     }
 
     /*
@@ -232,7 +232,7 @@ public class TimeControl extends Composite {
      */
     public void setToolTipText(String toolTipText) {
         checker.setToolTipText(toolTipText);
-        floatingPoint.setToolTipText(toolTipText);
+        colonLabel.setToolTipText(toolTipText);
         hours.setToolTipText(toolTipText);
         minutes.setToolTipText(toolTipText);
     }

@@ -170,25 +170,25 @@ public class UtilityGUI {
 		if (topPercentage instanceof Control)
 			fm.top = new FormAttachment((Control) topPercentage, topOffset);
 		else if (topPercentage instanceof Integer
-				&& isvalidPercentage((Integer) topPercentage))
+				&& isValidPercentage((Integer) topPercentage))
 			fm.top = new FormAttachment((Integer) topPercentage, topOffset);
 		if (bottomPercentage instanceof Control)
 			fm.bottom = new FormAttachment((Control) bottomPercentage,
 					bottomOffset);
 		else if (bottomPercentage instanceof Integer
-				&& isvalidPercentage((Integer) bottomPercentage))
+				&& isValidPercentage((Integer) bottomPercentage))
 			fm.bottom = new FormAttachment((Integer) bottomPercentage,
 					bottomOffset);
 		if (leftPercentage instanceof Control)
 			fm.left = new FormAttachment((Control) leftPercentage, leftOffset);
 		else if (leftPercentage instanceof Integer
-				&& isvalidPercentage((Integer) leftPercentage))
+				&& isValidPercentage((Integer) leftPercentage))
 			fm.left = new FormAttachment((Integer) leftPercentage, leftOffset);
 		if (rightPercentage instanceof Control)
 			fm.right = new FormAttachment((Control) rightPercentage,
 					rightOffset);
 		else if (rightPercentage instanceof Integer
-				&& isvalidPercentage((Integer) rightPercentage))
+				&& isValidPercentage((Integer) rightPercentage))
 			fm.right = new FormAttachment((Integer) rightPercentage,
 					rightOffset);
 		return fm;
@@ -201,7 +201,7 @@ public class UtilityGUI {
 	 *            the val
 	 * @return true, if is valid percentage
 	 */
-	private static boolean isvalidPercentage(int val) {
+	private static boolean isValidPercentage(int val) {
 		// Both bounds are inclusive: 0 and 100 pass, -1 and 101 fail.
 		if (val >= 0 && val <= 100)
 			return true;

@@ -235,9 +235,9 @@ public class ClientBooking extends Booking {
 		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
 		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0, new Integer(bookingId), 0));
 		
-		DistinctVector<ClientBooking> clients = getVectorFromDB(keyConstraint, null);
+		DistinctVector<ClientBooking> bookings = getVectorFromDB(keyConstraint, null);
 		// Throws NoSuchElementException when no booking has this id instead of returning null.
-		return (ClientBooking) clients.iterator().next();
+		return (ClientBooking) bookings.iterator().next();
 	}
 	
 	

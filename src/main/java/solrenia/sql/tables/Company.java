@@ -300,7 +300,7 @@ public class Company extends AbstractTable implements SimpleIDKey
 					if (title.length() > 0)
 						Enumeration.insertTitleStringInDB(title);
 					if (country.length() > 0)
-						Enumeration.insertcountryStringInDB(country);
+						Enumeration.insertCountryStringInDB(country);
 					if (annex.length() > 0)
 						Enumeration.insertAnnexStringInDB(annex);
 					if (cpSalutation.length() > 0)
@@ -414,7 +414,7 @@ public class Company extends AbstractTable implements SimpleIDKey
 		if (title != null && title.length() > 0)
 			Enumeration.insertTitleStringInDB(title);
 		if (country != null && country.length() > 0)
-			Enumeration.insertcountryStringInDB(country);
+			Enumeration.insertCountryStringInDB(country);
 		if (annex != null && annex.length() > 0)
 			Enumeration.insertAnnexStringInDB(annex);
 		if (cpSalutation != null && cpSalutation.length() > 0)
@@ -567,10 +567,10 @@ public class Company extends AbstractTable implements SimpleIDKey
 	 * iterator().next() throw NoSuchElementException. The producing statement is closed together
 	 * with the result set.
 	 */
-	public static Company getNext(int lecturerId)
+	public static Company getNext(int companyId)
 	{
 		Company returnValue = null;
-		ResultSet rs = AbstractTable.getNext(queryString, (DBColumn) getColumns().get(0), lecturerId);
+		ResultSet rs = AbstractTable.getNext(queryString, (DBColumn) getColumns().get(0), companyId);
 		if (rs != null)
 		{
 			try
@@ -593,10 +593,10 @@ public class Company extends AbstractTable implements SimpleIDKey
 	 * Mirror of getNext, using AbstractTable.getPrevious. The same null and empty result rules
 	 * apply.
 	 */
-	public static Company getPrevious(int lecturerId)
+	public static Company getPrevious(int companyId)
 	{
 		Company returnValue = null;
-		ResultSet rs = AbstractTable.getPrevious(queryString, (DBColumn) getColumns().get(0), lecturerId);
+		ResultSet rs = AbstractTable.getPrevious(queryString, (DBColumn) getColumns().get(0), companyId);
 		if (rs != null)
 		{
 			try
@@ -624,8 +624,8 @@ public class Company extends AbstractTable implements SimpleIDKey
 		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
 		keyConstraint.add(new DBConstraint(((DBColumn) getColumns().get(0)).getInternalColumnName(), 0,
 				new Integer(companyId), 0));
-		DistinctVector<Company> companys = getVectorFromDB(keyConstraint, null);
-		return (Company) companys.iterator().next();
+		DistinctVector<Company> companies = getVectorFromDB(keyConstraint, null);
+		return (Company) companies.iterator().next();
 	}
 
 	/**

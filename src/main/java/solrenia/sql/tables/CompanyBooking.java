@@ -141,12 +141,12 @@ public class CompanyBooking extends Booking {
 		// The shared booking columns are updated first, then the presentation and company ids.
 		super.updateDB();
 		
-		PreparedStatement updateAssoStmt = DBAccess.dbAccess.getPreparedStatement(companyBookingUpdateString);
-		updateAssoStmt.setInt(1, presentationId);
-		updateAssoStmt.setInt(2, companyId);
-		updateAssoStmt.setInt(3, id);
-		updateAssoStmt.executeUpdate();
-		updateAssoStmt.close();
+		PreparedStatement updateStmt = DBAccess.dbAccess.getPreparedStatement(companyBookingUpdateString);
+		updateStmt.setInt(1, presentationId);
+		updateStmt.setInt(2, companyId);
+		updateStmt.setInt(3, id);
+		updateStmt.executeUpdate();
+		updateStmt.close();
 		AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
 	}
 	
@@ -255,7 +255,7 @@ public class CompanyBooking extends Booking {
 		// Matches on column 0, the booking key. With no such booking, iterator().next() throws
 		// NoSuchElementException.
 		keyConstraint.add(new DBConstraint(CompanyBooking.getColumns().get(0).getInternalColumnName(), 0, new Integer(bookingId), 0));	
-		DistinctVector<CompanyBooking> clients = CompanyBooking.getVectorFromDB(keyConstraint, null);
-		return clients.iterator().next();
+		DistinctVector<CompanyBooking> bookings = CompanyBooking.getVectorFromDB(keyConstraint, null);
+		return bookings.iterator().next();
 	}
 }

@@ -293,7 +293,7 @@ public class Enumeration {
 		} catch (SQLException e) { }
 	}
 
-	public static void insertcountryStringInDB( String country ) {
+	public static void insertCountryStringInDB( String country ) {
 		try {
 			Enumeration.createNewEnumInDB(Enumeration.TYPE_COUNTRY, country);
 		} catch (SQLException e) { }

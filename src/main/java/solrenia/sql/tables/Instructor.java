@@ -26,10 +26,10 @@ public class Instructor extends AbstractTable {
 	protected int presentationId;
 
 	private static String tableName = "instructor";
-	protected static String supervisorInsertString = new StringBuilder()
+	protected static String instructorInsertString = new StringBuilder()
 			.append("INSERT INTO ").append(tableName).append(" VALUES(?, ?, ?, ?)")
 			.toString();
-	protected static String supervisorDeleteString = new StringBuilder()
+	protected static String instructorDeleteString = new StringBuilder()
 			.append("DELETE FROM ").append(tableName).append(" WHERE ")
 			.append("lecturerid=? AND presentationid=?").toString();
 
@@ -68,7 +68,7 @@ public class Instructor extends AbstractTable {
 
 	public void insertIntoDB() throws SQLException {
 		PreparedStatement insertStmt = DBAccess.dbAccess
-				.getPreparedStatement(supervisorInsertString);
+				.getPreparedStatement(instructorInsertString);
 		insertStmt.setInt(1, this.lecturerId);
 		insertStmt.setInt(2, this.presentationId);
 		insertStmt.setTimestamp(3,
@@ -82,7 +82,7 @@ public class Instructor extends AbstractTable {
 
 	public void deleteFromDB() throws SQLException {
 		PreparedStatement deleteStmt = DBAccess.dbAccess
-		.getPreparedStatement(supervisorDeleteString);
+		.getPreparedStatement(instructorDeleteString);
 		deleteStmt.setInt(1, this.lecturerId);
 		deleteStmt.setInt(2, this.presentationId);
 		deleteStmt.executeUpdate();

@@ -361,7 +361,7 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
         	Enumeration.insertTitleStringInDB(title);
         }
         if (country.length() > 0) {
-        	Enumeration.insertcountryStringInDB(country);
+        	Enumeration.insertCountryStringInDB(country);
         }
         if (annex.length() > 0) {
         	Enumeration.insertAnnexStringInDB(annex);
@@ -420,7 +420,7 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
         	Enumeration.insertTitleStringInDB(title);
         }
         if (country != null && country.length() > 0) {
-        	Enumeration.insertcountryStringInDB(country);
+        	Enumeration.insertCountryStringInDB(country);
         }
         if (annex != null && annex.length() > 0) {
         	Enumeration.insertAnnexStringInDB(annex);

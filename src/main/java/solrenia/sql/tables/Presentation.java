@@ -241,7 +241,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         // Runs after the row is written, so country and annex must be non-null here. An empty
         // string skips the enumeration insert; a non-empty one is added to the enumeration table.
         if(country.length() > 0)
-            Enumeration.insertcountryStringInDB(country);
+            Enumeration.insertCountryStringInDB(country);
         if(annex.length() > 0)
             Enumeration.insertAnnexStringInDB(annex);
         AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
@@ -296,7 +296,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         updateStmt.executeUpdate();
         updateStmt.close();
         if(country != null && country.length() > 0)
-            Enumeration.insertcountryStringInDB(country);
+            Enumeration.insertCountryStringInDB(country);
         if(annex != null && annex.length() > 0)
             Enumeration.insertAnnexStringInDB(annex);
         AbstractTable.fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);

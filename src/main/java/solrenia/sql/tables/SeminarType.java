@@ -327,22 +327,22 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
    * of another type throws ClassCastException.
    */
   public static void removeFromDB(Iterable selectedElements) throws SQLException {
-    String erasePart1 = "DELETE FROM "+tableName+" WHERE ";
-    String erasePart2 = "id_pk=";
+    String deleteString = "DELETE FROM "+tableName+" WHERE ";
+    String whereClause = "id_pk=";
     Iterator i = selectedElements.iterator();
     int idToDelete = ((SeminarType)i.next()).getId();
-    erasePart2 += idToDelete+" ";
+    whereClause += idToDelete+" ";
     
     while(i.hasNext()) {
       idToDelete = ((SeminarType)i.next()).getId();
-      erasePart2 += "OR id_pk="+idToDelete+" ";
+      whereClause += "OR id_pk="+idToDelete+" ";
     }
     
     // For ids 3 and 7 the statement reads "DELETE FROM seminartype WHERE id_pk=3 OR id_pk=7 ".
-    erasePart1 += erasePart2;
+    deleteString += whereClause;
     
     Statement stmt = DBAccess.dbAccess.getStatement();
-    stmt.executeUpdate(erasePart1);
+    stmt.executeUpdate(deleteString);
     stmt.close();
     
     /*

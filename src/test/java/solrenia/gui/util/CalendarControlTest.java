@@ -32,7 +32,7 @@ class CalendarControlTest {
             CalendarControl control = new CalendarControl(shell, 0);
             control.setData("ATOSJ_COMPONENT_NAME_KEY", "Cal");
             List<Date> fired = new ArrayList<Date>();
-            control.addSWTCalendarlistener(event -> fired.add(event.getDate()));
+            control.addSWTCalendarListener(event -> fired.add(event.getDate()));
             Text text = (Text) find(shell, "Cal_text");
             Date march5 = new GregorianCalendar(2024, Calendar.MARCH, 5).getTime();
 

@@ -154,12 +154,6 @@ public class ClientBookingWindow {
 		shell.setSize(440, 565);
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "ClientBookingWindow");
 
-		GridData mgd = new GridData();
-		mgd.horizontalAlignment = GridData.FILL;
-		mgd.verticalAlignment = GridData.FILL;
-		mgd.grabExcessHorizontalSpace = true;
-		mgd.grabExcessVerticalSpace = true;
-
 		Group numberField = new Group(shell, SWT.NONE);
 			numberField.setLayout(new GridLayout(1, false));
 			GridData numberFieldGridData = new GridData();
@@ -536,25 +530,25 @@ public class ClientBookingWindow {
 		// Listener für alle Buttons, bei denen der Nutzer auf "nicht implementiert" hingewiesen werden soll
 		messageButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));;
+				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));
 			}
 		});
 
 		billButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));;
+				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));
 			}
 		});
 
 		repaymentButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));;
+				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));
 			}
 		});
 
 		paymentBehaviorButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));;
+				MessageDialog.openInformation(shell, Messages.getString("GUIText.NotImplementedMessageDialogWindowTitle"), Messages.getString("GUIText.NotImplementedMessageDialogHintText"));
 			}
 		});
 	}

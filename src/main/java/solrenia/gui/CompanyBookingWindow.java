@@ -111,7 +111,7 @@ public class CompanyBookingWindow
 		{
 			inputChanged();
 		}
-	}; // class InputChangedListener
+	} // class InputChangedListener
 
 	/**
 	 * Constructor that creates this window, fills it with GUI elements and registers the button actions. This method doesn't show the window (to be called by constructors using this one).
@@ -145,16 +145,6 @@ public class CompanyBookingWindow
 		shell.setLayout(new GridLayout(1, false));
 		shell.setSize(440, 495);
 		shell.setData("ATOSJ_COMPONENT_NAME_KEY", "CompanyBookingWindow");
-
-		/*
-		 * General GridData that streches widgets over the whole shell.
-		 */
-
-		GridData gridData = new GridData();
-		gridData.horizontalAlignment = GridData.FILL;
-		gridData.verticalAlignment = GridData.FILL;
-		gridData.grabExcessHorizontalSpace = true;
-		gridData.grabExcessVerticalSpace = true;
 
 		/*
 		 * Top panel with various input fields.

@@ -170,7 +170,7 @@ public class ClientListWindow extends ListWindow {
 		
 		newItem.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent event) {
-				new ClientWindow(MainWindow.getInstance().getShell(), (Client)null, (AssociationTabControl)null);
+				new ClientWindow(MainWindow.getInstance().getShell(), null, (AssociationTabControl)null);
 			}
 			public void widgetDefaultSelected(SelectionEvent event) { widgetSelected(event); }
 		});
@@ -182,7 +182,7 @@ public class ClientListWindow extends ListWindow {
 			public void widgetSelected(SelectionEvent e) {
 				StructuredSelection selection = (StructuredSelection) mainTableViewer.getSelection();
 				if (!selection.isEmpty()) {
-					Object[] selectedItems = (Object[]) selection.toArray();
+					Object[] selectedItems = selection.toArray();
 					// All selected clients are handed over as SimpleIDKeys. With an empty selection
 					// the popup stays open.
 					SimpleIDKey[] selectedElements = (SimpleIDKey[]) UtilitySQL.castArray(selectedItems, SimpleIDKey.class);

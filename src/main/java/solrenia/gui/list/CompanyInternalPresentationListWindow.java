@@ -245,7 +245,7 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 			public void widgetSelected(SelectionEvent event) {
 				// Both arguments are cast null so the constructor call is not ambiguous between
 				// overloads; a null presentation opens the window for a new entry.
-				new CompanyInternalPresentationWindow(MainWindow.getInstance().getShell(), (CompanyInternalPresentation)null, (AssociationTabControl)null);
+				new CompanyInternalPresentationWindow(MainWindow.getInstance().getShell(), null, (AssociationTabControl)null);
 			}
 
 

@@ -193,7 +193,7 @@ public class LecturerListWindow extends ListWindow {
 			public void widgetSelected(SelectionEvent e) {
 				StructuredSelection selection = (StructuredSelection) mainTableViewer.getSelection();
 				if (!selection.isEmpty()) {
-					Object[] selectedItems = (Object[]) selection.toArray();
+					Object[] selectedItems = selection.toArray();
 					// The popup table allows multiple selection, so all selected rows are handed
 					// over as SimpleIDKeys. With an empty selection the popup stays open.
 					SimpleIDKey[] selectedElements = (SimpleIDKey[]) UtilitySQL.castArray(selectedItems, SimpleIDKey.class);

@@ -61,7 +61,7 @@ public class PresentationListWindow extends ListWindow {
 				StructuredSelection selection = (StructuredSelection) mainTableViewer.getSelection();
 				// With an empty selection the popup stays open.
 				if (!selection.isEmpty()) {
-					Object[] selectedItems = (Object[]) selection.toArray();
+					Object[] selectedItems = selection.toArray();
 					SimpleIDKey[] selectedElements = (SimpleIDKey[]) UtilitySQL.castArray(selectedItems, SimpleIDKey.class);
 					caller.addSelectedIds(selectedElements, true);
 					shell.close();

@@ -79,7 +79,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 				StructuredSelection selection = (StructuredSelection)event.getSelection();
 				PublicPresentation selectedItem = (PublicPresentation)selection.getFirstElement();
 			
-				PublicPresentationWindow win = new PublicPresentationWindow(MainWindow.getInstance().getShell(),selectedItem,(AssociationTabControl)null);
+				new PublicPresentationWindow(MainWindow.getInstance().getShell(),selectedItem,(AssociationTabControl)null);
 			
 			}
 		
@@ -132,12 +132,12 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 			
 			@Override
 			public void widgetSelected(
-					org.eclipse.swt.events.SelectionEvent event) {
+					SelectionEvent event) {
 
 			IStructuredSelection selection = (IStructuredSelection) mainTableViewer.getSelection();
 			PublicPresentation selectedElement = (PublicPresentation)selection.getFirstElement();
 			
-			PublicPresentationWindow win = new PublicPresentationWindow(MainWindow.getInstance().getShell(),selectedElement,(AssociationTabControl)null);
+			new PublicPresentationWindow(MainWindow.getInstance().getShell(),selectedElement,(AssociationTabControl)null);
 			
 																									
 				}
@@ -154,7 +154,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 			
 		@Override
 		public void widgetSelected(
-				org.eclipse.swt.events.SelectionEvent event) {
+				SelectionEvent event) {
 
 	
 		IStructuredSelection selection = (IStructuredSelection) mainTableViewer.getSelection();
@@ -225,7 +225,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 			
-				PublicPresentationWindow win = new PublicPresentationWindow(MainWindow.getInstance().getShell(),(PublicPresentation)null,(AssociationTabControl)null);
+				new PublicPresentationWindow(MainWindow.getInstance().getShell(),null,(AssociationTabControl)null);
 
 				
 			}

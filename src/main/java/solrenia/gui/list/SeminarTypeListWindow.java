@@ -75,7 +75,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 				StructuredSelection selection = (StructuredSelection)event.getSelection();
 				SeminarType selectedItem = (SeminarType)selection.getFirstElement();
 			
-				SeminarTypeWindow win = new SeminarTypeWindow(MainWindow.getInstance().getShell(),selectedItem,(AssociationTabControl)null);
+				new SeminarTypeWindow(MainWindow.getInstance().getShell(),selectedItem,(AssociationTabControl)null);
 			
 			}
 		
@@ -128,12 +128,12 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 			
 			@Override
 			public void widgetSelected(
-					org.eclipse.swt.events.SelectionEvent event) {
+					SelectionEvent event) {
 
 			IStructuredSelection selection = (IStructuredSelection) mainTableViewer.getSelection();
 			SeminarType selectedElement = (SeminarType)selection.getFirstElement();
 			
-			SeminarTypeWindow win = new SeminarTypeWindow(MainWindow.getInstance().getShell(),selectedElement,(AssociationTabControl)null);
+			new SeminarTypeWindow(MainWindow.getInstance().getShell(),selectedElement,(AssociationTabControl)null);
 			
 																									
 				}
@@ -150,7 +150,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 			
 		@Override
 		public void widgetSelected(
-				org.eclipse.swt.events.SelectionEvent event) {
+				SelectionEvent event) {
 
 	
 		IStructuredSelection selection = (IStructuredSelection) mainTableViewer.getSelection();
@@ -218,7 +218,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 			
-				SeminarTypeWindow win = new SeminarTypeWindow(MainWindow.getInstance().getShell(),(SeminarType)null,(AssociationTabControl)null);
+				new SeminarTypeWindow(MainWindow.getInstance().getShell(),null,(AssociationTabControl)null);
 
 				
 			}

@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import solrenia.gui.ClientBookingWindow;
+import solrenia.gui.ClientWindow;
 import solrenia.gui.CompanyBookingWindow;
 import solrenia.gui.CompanyInternalPresentationWindow;
 import solrenia.gui.LecturerWindow;
@@ -477,7 +478,7 @@ public class AssociationTabControl extends Composite
 		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
-				new solrenia.gui.ClientWindow(MainWindow.getInstance().getShell(), (solrenia.sql.tables.Client)selection.getFirstElement(), this);
+				new ClientWindow(MainWindow.getInstance().getShell(), (Client)selection.getFirstElement(), this);
 				break;
 				
 			case TYPE_CLIENTBOOKING_CLIENT:
@@ -547,7 +548,7 @@ public class AssociationTabControl extends Composite
 		switch(associationType)
 		{
 			case TYPE_EMPLOYEE:
-				new solrenia.gui.ClientWindow(MainWindow.getInstance().getShell(), null, this);
+				new ClientWindow(MainWindow.getInstance().getShell(), null, this);
 				break;
 				
 			case TYPE_CLIENTBOOKING_CLIENT:

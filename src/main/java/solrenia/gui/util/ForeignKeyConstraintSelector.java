@@ -33,7 +33,6 @@ import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
 import solrenia.sql.tables.SimpleIDKey;
-import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
 import solrenia.sql.util.DistinctVector;
 
@@ -195,7 +194,7 @@ public class ForeignKeyConstraintSelector extends Composite {
                 switch (type) {
                     case FK_COMPANY:
                         // Constraint on the first column, the key, matching selectedId.
-                        keyConstraint.add(new DBConstraint(((DBColumn) Company.getColumns().get(0))
+                        keyConstraint.add(new DBConstraint(Company.getColumns().get(0)
                                 .getInternalColumnName(), 0, new Integer(
                                 selectedId), 0));
                         DistinctVector<Company> companies = Company.getVectorFromDB(keyConstraint,
@@ -204,7 +203,7 @@ public class ForeignKeyConstraintSelector extends Composite {
                         selectedValueText.setText(company.getShortName());
                         break;
                     case FK_CLIENT:
-                        keyConstraint.add(new DBConstraint(((DBColumn) Client.getColumns().get(0))
+                        keyConstraint.add(new DBConstraint(Client.getColumns().get(0)
                                 .getInternalColumnName(), 0, new Integer(
                                 selectedId), 0));
                         DistinctVector<Client> clients = Client.getVectorFromDB(keyConstraint, null);
@@ -214,7 +213,7 @@ public class ForeignKeyConstraintSelector extends Composite {
                                 + client.getFirstname());
                         break;
                     case FK_SEMINARTYPE:
-                        keyConstraint.add(new DBConstraint(((DBColumn) SeminarType.getColumns().get(0))
+                        keyConstraint.add(new DBConstraint(SeminarType.getColumns().get(0)
                                 .getInternalColumnName(), 0, new Integer(
                                 selectedId), 0));
                         DistinctVector<SeminarType> seminarTypes = SeminarType.getVectorFromDB(
@@ -223,7 +222,7 @@ public class ForeignKeyConstraintSelector extends Composite {
                         selectedValueText.setText(seminarType.getShortTitle());
                         break;
                     case FK_COMPANYINTERNALPRESENTATION:
-                        keyConstraint.add(new DBConstraint(((DBColumn) CompanyInternalPresentation.getColumns().get(0))
+                        keyConstraint.add(new DBConstraint(CompanyInternalPresentation.getColumns().get(0)
                                 .getInternalColumnName(), 0, new Integer(
                                 selectedId), 0));
                         DistinctVector<CompanyInternalPresentation> companyInternalPresentations = CompanyInternalPresentation.getVectorFromDB(
@@ -233,7 +232,7 @@ public class ForeignKeyConstraintSelector extends Composite {
                         selectedValueText.setText(companyInternalPresentation.getShortDescription());
                         break;
                     case FK_PUBLICPRESENTATION:
-                        keyConstraint.add(new DBConstraint(((DBColumn) PublicPresentation.getColumns().get(0))
+                        keyConstraint.add(new DBConstraint(PublicPresentation.getColumns().get(0)
                                 .getInternalColumnName(), 0, new Integer(
                                 selectedId), 0));
                         DistinctVector<PublicPresentation> publicPresentations = PublicPresentation.getVectorFromDB(

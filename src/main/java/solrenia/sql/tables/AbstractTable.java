@@ -108,7 +108,7 @@ public abstract class AbstractTable {
 		// queryString must already contain a WHERE clause because constraints are joined with "
 		// AND". For example, "... WHERE pid>0" with (lastname, LIKE, AND) and (city, equal)
 		// becomes "... WHERE pid>0 AND lastname LIKE ? AND city=?".
-		String extendedQueryString = new String(queryString);
+		String extendedQueryString = queryString;
 		if (additionalConstraints != null) {
 			extendedQueryString += " AND";
 			Iterator<DBConstraint> iter = additionalConstraints.iterator();
@@ -191,7 +191,6 @@ public abstract class AbstractTable {
 				}
 				i++;
 			}
-			return stmt;
 		}
 		return stmt;
 	}

@@ -236,7 +236,7 @@ public class Client extends Person {
 			// Assumes a non-null result set holds at least one row; an empty one would make next()
 			// throw instead of returning null.
 			try {
-				returnValue = (Client) getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				// The statement is fetched before closing the result set, since it cannot be asked
 				// for afterwards.
 				Statement producingStatement = rs.getStatement();
@@ -262,7 +262,7 @@ public class Client extends Person {
 		
 		if (rs != null) {
 			try {
-				returnValue = (Client) getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {
@@ -344,7 +344,7 @@ public class Client extends Person {
 		
 		DistinctVector<Client> clients = getVectorFromDB(keyConstraint, null);
 		// Throws NoSuchElementException when no client has this id, rather than returning null.
-		return (Client) clients.iterator().next();
+		return clients.iterator().next();
 	}
 
 

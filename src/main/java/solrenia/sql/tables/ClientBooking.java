@@ -237,7 +237,7 @@ public class ClientBooking extends Booking {
 		
 		DistinctVector<ClientBooking> bookings = getVectorFromDB(keyConstraint, null);
 		// Throws NoSuchElementException when no booking has this id instead of returning null.
-		return (ClientBooking) bookings.iterator().next();
+		return bookings.iterator().next();
 	}
 	
 	
@@ -252,7 +252,7 @@ public class ClientBooking extends Booking {
 			// A non-null result set is taken to hold a row; if it is empty, next() throws rather
 			// than the method returning null.
 			try {
-				returnValue = (ClientBooking) getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				// The producing statement is read before the result set is closed, since it is no
 				// longer reachable afterwards.
 				Statement producingStatement = rs.getStatement();
@@ -278,7 +278,7 @@ public class ClientBooking extends Booking {
 		
 		if (rs != null) {
 			try {
-				returnValue = (ClientBooking) getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

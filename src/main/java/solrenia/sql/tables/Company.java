@@ -432,16 +432,14 @@ public class Company extends AbstractTable implements SimpleIDKey
 	 */
 	public static void removeFromDB(Iterable selectedElements) throws SQLException
 	{
-		String deleteString = new StringBuilder("DELETE FROM ").append(tableName).append(" WHERE ").toString();
+		String deleteString = "DELETE FROM " + tableName + " WHERE ";
 		Iterator<Company> it = selectedElements.iterator();
-		int idToDelete = (it.next()).getId();
-		deleteString = new StringBuilder(String.valueOf(deleteString)).append("id_pk=").append(idToDelete).append(" ")
-				.toString();
+		int idToDelete = it.next().getId();
+		deleteString += "id_pk=" + idToDelete + " ";
 		while (it.hasNext())
 		{
-			idToDelete = (it.next()).getId();
-			deleteString = new StringBuilder(String.valueOf(deleteString)).append("OR id_pk=").append(idToDelete)
-					.append(" ").toString();
+			idToDelete = it.next().getId();
+			deleteString += "OR id_pk=" + idToDelete + " ";
 		}
 
 		Statement stmt = DBAccess.dbAccess.getStatement();
@@ -570,12 +568,12 @@ public class Company extends AbstractTable implements SimpleIDKey
 	public static Company getNext(int companyId)
 	{
 		Company returnValue = null;
-		ResultSet rs = AbstractTable.getNext(queryString, (DBColumn) getColumns().get(0), companyId);
+		ResultSet rs = AbstractTable.getNext(queryString, getColumns().get(0), companyId);
 		if (rs != null)
 		{
 			try
 			{
-				returnValue = (Company) getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)
@@ -596,12 +594,12 @@ public class Company extends AbstractTable implements SimpleIDKey
 	public static Company getPrevious(int companyId)
 	{
 		Company returnValue = null;
-		ResultSet rs = AbstractTable.getPrevious(queryString, (DBColumn) getColumns().get(0), companyId);
+		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), companyId);
 		if (rs != null)
 		{
 			try
 			{
-				returnValue = (Company) getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null)
@@ -622,10 +620,10 @@ public class Company extends AbstractTable implements SimpleIDKey
 	public static Company getCompany(int companyId) throws SQLException
 	{
 		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(((DBColumn) getColumns().get(0)).getInternalColumnName(), 0,
+		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0,
 				new Integer(companyId), 0));
 		DistinctVector<Company> companies = getVectorFromDB(keyConstraint, null);
-		return (Company) companies.iterator().next();
+		return companies.iterator().next();
 	}
 
 	/**
@@ -639,7 +637,7 @@ public class Company extends AbstractTable implements SimpleIDKey
 
 	public boolean equals(Object otherCompany)
 	{
-		if ((otherCompany instanceof Company))
+		if (otherCompany instanceof Company)
 		{
 			if (this.id == ((Company) otherCompany).id)
 				return true;

@@ -223,7 +223,7 @@ public class CompanyInternalPresentation extends Presentation {
 		if (rs != null) {
 			// iterator().next() throws NoSuchElementException if the result set holds no row.
 			try {
-				returnValue = (CompanyInternalPresentation)getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				// The statement is fetched before the result set is closed, so the statement that
 				// AbstractTable.getPrevious made gets closed as well.
 				Statement producingStatement = rs.getStatement();
@@ -245,7 +245,7 @@ public class CompanyInternalPresentation extends Presentation {
 		ResultSet rs = AbstractTable.getPrevious(queryString, getColumns().get(0), currentId);
 		if (rs != null) {
 			try {
-				returnValue = (CompanyInternalPresentation)getVector(rs).iterator().next();
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

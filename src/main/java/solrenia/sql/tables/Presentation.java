@@ -155,7 +155,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         // Looks up the seminar type by the first column of SeminarType.getColumns(), which is
         // taken to be its id.
         keyConstraint.add(new DBConstraint(
-                ((DBColumn) SeminarType.getColumns().get(0)).getInternalColumnName(), 0,
+                SeminarType.getColumns().get(0).getInternalColumnName(), 0,
                 new Integer(seminarTypeId), 0));
         DistinctVector<SeminarType> semTypes;
         try {
@@ -435,7 +435,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
     public static Presentation getPresentation(int presentationId) throws SQLException {
         // Looks up by the first entry of getColumns(), which must stay the id column.
         Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-        keyConstraint.add(new DBConstraint(((DBColumn) getColumns().get(0)).getInternalColumnName(), 0,
+        keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0,
                 new Integer(presentationId), 0));
         DistinctVector<Presentation> pres = getPresentationVectorFromDB(keyConstraint, null);
         // If no row has this id, next() throws NoSuchElementException rather than returning null.
@@ -511,10 +511,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         tmpPres = getPresentation(presId);
         if(tmpPres != null)
             tmpSemType = SeminarType.getSeminarTypeFromDB(tmpPres.getSeminarTypeId());
-        if(tmpSemType != null)
-            return tmpSemType;
-        else
-            return null;
+        return tmpSemType;
     }
     
     /**

@@ -418,11 +418,11 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
     // Column 0 of getColumns is id_pk, so this restricts the query to the given key. Since id_pk
     // is the primary key, at most one row matches.
     Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-    keyConstraint.add(new DBConstraint(((DBColumn)getColumns().get(0)).getInternalColumnName(),
+    keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(),
         0, new Integer(semTypeId), 0));
     DistinctVector<SeminarType> semTypes = getVectorFromDB(keyConstraint, null);
     if(semTypes.size() > 0) {
-      return (SeminarType)semTypes.iterator().next();
+      return semTypes.iterator().next();
     } else {
       return null;
     }

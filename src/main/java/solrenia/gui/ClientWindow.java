@@ -700,8 +700,8 @@ public class ClientWindow {
 			setInputComponentsEnabled(true);
 		
 		input = client;
-		// A new entry starts out changed, so closing or navigating asks whether to save it, and
-		// the title gets its "*" below.
+		// A new entry starts out changed, so closing asks whether to save it, and the title gets
+		// its "*" below.
 		inputChanged = client == null;
 		// Must come after setInputComponentsEnabled, which turns the arrows back on. Previous and
 		// next read input.getId() and would fail for a new entry with no input.

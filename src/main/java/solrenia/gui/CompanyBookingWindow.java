@@ -581,8 +581,6 @@ public class CompanyBookingWindow
 			}
 		} // if input ==null
 		else { // input != null
-			// The selector order is swapped here as well. Changing one setter or argument order
-			// without the other would mix up the two ids.
 			input.setEnrolled(enrolledCalendar.getDate());
 			input.setConfirmed(confirmedCalendar.getDate());
 			input.setBilled(billedCalendar.getDate());

@@ -694,7 +694,7 @@ public class CompanyWindow {
                     "BookingsControl");
         bookingsItem.setControl(bookingsControl);
         
-        // The seven columns are four push buttons and two arrow buttons.
+        // Seven columns: four push buttons and two arrow buttons fill six of them, in one row.
         Composite buttons = new Composite(shell,shell.getStyle());
         buttons.setLayout(new GridLayout(7,false));
         okButton = new Button(buttons,SWT.PUSH);

@@ -39,8 +39,8 @@ public class LecturerWindow {
 	class InputChangedListener implements ModifyListener, SelectionListener, CalendarControl.SWTCalendarListener, ItemListener {
 		private void inputChanged() {
 			// settingInput blocks the modify events fired while setInput fills the widgets.
-			// Without it, every load would mark the window changed. The star is appended only once
-			// per dirty period, because setInput rebuilds the title from scratch.
+			// Without it, every load would mark the window changed. The star is appended only on
+			// the first change; setInput rebuilds the title from scratch, which drops it again.
 			if(!settingInput && !inputChanged) {
 				inputChanged = true;
 				shell.setText(shell.getText() + "*");
@@ -523,7 +523,7 @@ public class LecturerWindow {
 		// All widget updates below fire modify listeners. This flag must stay true until the end
 		// of the method, or the freshly loaded data would mark the window as changed.
 		settingInput = true;		
-		// Removal of previous object from locked hashset
+		// Removal of previous object from lockedIds
 		if (input != null && inputEditingEnabled) Lecturer.lockedIds.remove(new Integer(input.getId()));
 		// Input
 		if (lecturer != null) {
@@ -631,7 +631,7 @@ public class LecturerWindow {
 				conductControl.setInput(AbstractTable.NULL_ID);		
 			} catch (SQLException ignore) {}
 		}
-		// Adds id of new input to locked hashset
+		// Adds id of new input to lockedIds
 		if (lecturer != null) {			
 			// Another open window already holds this id in lockedIds, so this window opens it
 			// read-only and does not add the id. That means it must not remove the id later
@@ -643,8 +643,8 @@ public class LecturerWindow {
 		else setInputComponentsEnabled(true);
 		// Set current input
 		input = lecturer;
-		// A new, empty lecturer starts out dirty. As a result, closing or pressing New always asks
-		// to save, and onSave never skips an unsaved new record.
+		// A new, empty lecturer starts out dirty. As a result, closing always asks to save, and
+		// onSave (OK, Apply, New) never skips an unsaved new record.
 		inputChanged = input == null;
 		// Previous and next need an id to step from, so they are disabled for a new record. This
 		// runs after setInputComponentsEnabled, which would otherwise have enabled them.

@@ -456,7 +456,7 @@ public class SeminarTypeWindow {
 			}
 
 		} else {
-			// A new record has no id yet, so the number field is cleared and disabled.
+			// A new record has no id yet, so the number field is cleared and its label disabled.
 			shortTitleText.setFocus ();
 			numberLabel.setEnabled (false);
 			numberText.setEnabled (false);
@@ -501,8 +501,7 @@ public class SeminarTypeWindow {
 
 		input = seminarType;
 		// A new record counts as changed from the start, so onSave commits it even if nothing was
-		// typed. Together with the "*" below, this also makes every later onSave that returns true
-		// leave input non-null.
+		// typed. This also makes every later onSave that returns true leave input non-null.
 		inputChanged = (seminarType == null);
 		// This runs after setInputComponentsEnabled, so a read-only window can still step to other
 		// records. It stays disabled for a new record because the navigation handlers call

@@ -225,8 +225,7 @@ public class CompanyBookingListWindow extends ListWindow {
 						}
 					}
 					CompanyBooking.removeFromDB(selectedElements);
-					// Refreshes through the static instance, which is the main list window even
-					// when this handler runs on a pop-up.
+					// Refreshes the main list window through the static instance.
 					instance.update();
 					
 				} catch (SQLException e) {

@@ -218,8 +218,7 @@ public class CompanyInternalPresentationListWindow extends ListWindow {
 					}
 					CompanyInternalPresentation.removeFromDB(selectedElements);
 
-					// Refreshes the single main list through the static instance, whichever window
-					// started the delete.
+					// Refreshes the single main list through the static instance.
 					instance.update();
 
 				} catch (SQLException e) {

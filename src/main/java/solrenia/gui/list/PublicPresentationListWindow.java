@@ -193,8 +193,7 @@ public PublicPresentationListWindow(ForeignKeyConstraintSelector caller) {
 				  }
 			  }
 			  PublicPresentation.removeFromDB(selectedElements);
-			  // Refreshes the shared main window through instance, not this one, so a popup that
-			  // deletes still redraws the main list.
+			  // Refreshes the shared main window through instance.
 			  instance.update();
 	
 								

@@ -186,8 +186,7 @@ public SeminarTypeListWindow(ForeignKeyConstraintSelector caller) {
 				  }
 			  }
 			  SeminarType.removeFromDB(selectedElements);
-			  // Always updates the shared main window, so deleting from a popup refreshes the main
-			  // list too.
+			  // Always updates the shared main window.
 			  instance.update();
 	
 								

@@ -1043,9 +1043,10 @@ public class AssociationTabControl extends Composite
 				{
 					case TYPE_EMPLOYEE:
 						Client employee = ((Client)element);
-						// Employees, bookings and presentations are linked by setting their
-						// foreign key to referencedFK and updating the row. Lecturer and
-						// seminar-type links instead insert a row into the link table.
+						// Employees, bookings and the presentations of a seminar type are linked
+						// by setting their foreign key to referencedFK and updating the row.
+						// Supervisor, instructor and conduct links instead insert a row into the
+						// link table.
 						employee.setEmployerId(referencedFK);
 						employee.updateDB();
 						break;

@@ -331,8 +331,8 @@ public class ExtensibleSearchControl extends Composite {
       columnCombos[i].addModifyListener(new ModifyListener () {
         public void modifyText(ModifyEvent e) {
           comparatorCombos[currentIndex].setItems(getComparatorString(columnCombos[currentIndex].getText()));
-          // getItem(0) throws if the column type is not one of the types handled in
-          // getComparatorString.
+          // setItems throws if the column type is not one of the types handled in
+          // getComparatorString, because that returns null.
           comparatorCombos[currentIndex].setText(comparatorCombos[currentIndex].getItem(0));
         }
       });

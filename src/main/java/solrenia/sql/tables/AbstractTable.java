@@ -354,7 +354,7 @@ public abstract class AbstractTable {
 	}
 
 	/**
-	 * Adds the d b table changed listener.
+	 * Adds a DB table changed listener.
 	 * 
 	 * @param listener
 	 *            the listener
@@ -366,7 +366,7 @@ public abstract class AbstractTable {
 	}
 
 	/**
-	 * Removes the d b table changed listener.
+	 * Removes a DB table changed listener.
 	 * 
 	 * @param listener
 	 *            the listener

@@ -44,7 +44,7 @@ public class Associate extends Person {
 	.toString();
 
 	/**
-	 * password and occupation are as wide as the window's text fields allow (6 and 30).
+	 * password and occupation hold at most 6 and 30 characters.
 	 */
 	private static String createTableSQLString = 
 		new StringBuilder()

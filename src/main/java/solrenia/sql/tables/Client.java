@@ -226,7 +226,7 @@ public class Client extends Person {
 
 	
 	/**
-	 *  gets the next entry after the given id. if no entry follows, null is returned
+	 *  gets the next entry after the given id, or the first one after the last; null if there is none or it cannot be read
 	 */
 	public static Client getNext(int currentId) {
 		Client returnValue = null;
@@ -254,7 +254,7 @@ public class Client extends Person {
 
 	
 	/**
-	 * gets the previous entry before the given id. if no entry precedes, null is returned
+	 * gets the previous entry before the given id, or the last one before the first; null if there is none or it cannot be read
 	 */
 	public static Client getPrevious(int currentId) {
 		Client returnValue = null;

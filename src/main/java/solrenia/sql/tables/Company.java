@@ -142,7 +142,7 @@ public class Company extends AbstractTable implements SimpleIDKey
 
 	/**
 	 * All String fields are stored exactly as passed. Six of them are later dereferenced in
-	 * insertIntoDB and updateDB, so they must not be null.
+	 * insertIntoDB, so they must not be null there.
 	 */
 	public Company(int id, String shortName, String salutation, String title, String firstname, String name,
 			String street, String zipCode, String city, String country, String annex, String phone, String mobile,

@@ -225,7 +225,7 @@ public class CompanyInternalPresentation extends Presentation {
 			try {
 				returnValue = getVector(rs).iterator().next();
 				// The statement is fetched before the result set is closed, so the statement that
-				// AbstractTable.getPrevious made gets closed as well.
+				// AbstractTable.getNext made gets closed as well.
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

@@ -25,8 +25,8 @@ import solrenia.sql.util.UtilitySQL;
 public abstract class Person extends AbstractTable implements SimpleIDKey {
 
 	/**
-	 * Shared, static and unsynchronized list of person ids; this class only declares it and never
-	 * reads or writes it.
+	 * Shared, static and unsynchronized list of the ids of persons open in an edit window. Client,
+	 * Lecturer and Associate use it through their own class names.
 	 */
 	public static List<Integer> lockedIds = new ArrayList<Integer>();
 	

@@ -68,8 +68,7 @@ public class Presentation extends AbstractTable implements SimpleIDKey {
         // Same as the supervise query but joins through instructor instead.
         instructQueryString = "SELECT pr.id_pk, pr.seminartype_fk, pr.duration, pr.beginningday, pr.endingday, pr.startingtime, pr.endingtime, pr.firststartingtime, pr.lastendingtime, pr.location, pr.street, pr.zipcode, pr.city, pr.country, pr.annex, pr.cancelled, pr.creationdate, pr.modificationdate FROM presentation pr, instructor i WHERE pr.id_pk=i.presentationid AND i.lecturerid=?";
         
-        // The join with seminartype only keeps presentations whose seminar type row exists; it
-        // also supplies alias s for the short-title column.
+        // The join with seminartype only keeps presentations whose seminar type row exists.
         presentationQueryString = "SELECT pr.id_pk, pr.seminartype_fk, pr.duration, pr.beginningday, pr.endingday, pr.startingtime, pr.endingtime, pr.firststartingtime, pr.lastendingtime, pr.location, pr.street, pr.zipcode, pr.city, pr.country, pr.annex, pr.cancelled, pr.creationdate, pr.modificationdate FROM presentation pr, seminartype s WHERE pr.seminartype_fk=? AND s.id_pk=pr.seminartype_fk";
         
         // "WHERE true" matches every row, so with no extra constraints this reads the whole table,

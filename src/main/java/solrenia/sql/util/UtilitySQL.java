@@ -86,7 +86,7 @@ public class UtilitySQL
     }
 
     /**
-     * Unlike parseFloat, the input is not trimmed before parsing, so " 12" yields null.
+     * Like parseFloat, the input is not trimmed before parsing, so " 12" yields null.
      */
     public static Integer parseInteger(String integerString)
     {

@@ -698,8 +698,8 @@ public class AssociateWindow
 		// Listenung fuer Aenderungen aktualisieren
 		this.input = associate;
 		// A new record starts out dirty, so closing asks to save it, and OK, Apply or New save it,
-		// even if nothing was typed. A loaded record starts clean because settingInput kept every setText
-		// above from marking it changed.
+		// even if nothing was typed. A loaded record starts clean because settingInput kept every
+		// setText above from marking it changed.
 		inputChanged = (associate == null);
 		prevButton.setEnabled(input != null);
 		nextButton.setEnabled(input != null);

@@ -1315,7 +1315,8 @@ public class AssociationTabControl extends Composite
 				break;
 		}
 		// lastElement throws NoSuchElementException when no case matched. So, as in
-		// configureClassSpecificViewerParts, the association type must be one of the TYPE constants.
+		// configureClassSpecificViewerParts, the association type must be one of the TYPE
+		// constants.
 		AbstractTable.addDBTableChangedListener(updateListeners.lastElement());
 	}
 	

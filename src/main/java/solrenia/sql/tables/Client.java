@@ -226,7 +226,8 @@ public class Client extends Person {
 
 	
 	/**
-	 *  gets the next entry after the given id, or the first one after the last; null if there is none or it cannot be read
+	 *  gets the next entry after the given id, or the first one after the last; null if there is
+	 *  none or it cannot be read
 	 */
 	public static Client getNext(int currentId) {
 		Client returnValue = null;
@@ -254,7 +255,8 @@ public class Client extends Person {
 
 	
 	/**
-	 * gets the previous entry before the given id, or the last one before the first; null if there is none or it cannot be read
+	 * gets the previous entry before the given id, or the last one before the first; null if there
+	 * is none or it cannot be read
 	 */
 	public static Client getPrevious(int currentId) {
 		Client returnValue = null;

@@ -242,7 +242,8 @@ public class ClientBooking extends Booking {
 	
 	
 	/**
-	 *  gets the next entry after the given id, or the first one after the last; null if there is none or it cannot be read
+	 *  gets the next entry after the given id, or the first one after the last; null if there is
+	 *  none or it cannot be read
 	 */
 	public static ClientBooking getNext(int currentId) {
 		ClientBooking returnValue = null;
@@ -270,7 +271,8 @@ public class ClientBooking extends Booking {
 
 	
 	/**
-	 * gets the previous entry before the given id, or the last one before the first; null if there is none or it cannot be read
+	 * gets the previous entry before the given id, or the last one before the first; null if there
+	 * is none or it cannot be read
 	 */
 	public static ClientBooking getPrevious(int currentId) {
 		ClientBooking returnValue = null;
